@@ -1,0 +1,97 @@
+package com.solrotec.padmasreelms;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.solrotec.padmasreelms.ui.Audio;
+import com.solrotec.padmasreelms.ui.Material;
+import com.solrotec.padmasreelms.ui.SuggestionFragment;
+import com.solrotec.padmasreelms.ui.Video;
+
+/**
+ * Stands in for a screen that needs the network. Retry reopens whichever target screen was stored
+ * on this instance, replacing the current fragment and adding a back stack entry.
+ */
+public class NoInternet extends Fragment {
+
+    Button retry;
+    ProgressBar pbar;
+    Audio audioIn = null;
+    Video videoIn = null;
+    Material materialIn = null;
+    SuggestionFragment suggestionFragmentIn = null;
+    Fragment fragmentIn;
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        View root = inflater.inflate(R.layout.activity_no_internet, container, false);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().show();
+
+       retry = root.findViewById(R.id.btn_retry);
+        pbar = root.findViewById(R.id.pbar);
+
+       retry.setOnClickListener(new View.OnClickListener() {
+           @Override
+           public void onClick(View view) {
+               // Retry does nothing while offline. When online, only the first non-null target
+               // opens, checked in the order audio, video, material, suggestion. If no target was
+               // set, the tap has no effect.
+               if (isNetworkConnected()){
+                   if (audioIn != null){
+                       getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,audioIn).addToBackStack(null).commit();
+                   }else if (videoIn != null){
+                       getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,videoIn).addToBackStack(null).commit();
+                   }else if (materialIn != null){
+                       getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,materialIn).addToBackStack(null).commit();
+                   }else if (suggestionFragmentIn != null){
+                       getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,suggestionFragmentIn).addToBackStack(null).commit();
+                   }
+               }
+           }
+       });
+
+
+        return root;
+    }
+
+    /**
+     * Each overload stores its target on the instance it is called on, not on the fragment it
+     * returns.
+     */
+    public NoInternet newInstance(Audio audioIn){
+        this.audioIn = audioIn;
+        return new NoInternet();
+    }
+    public NoInternet newInstance(Video videoIn){
+        this.videoIn = videoIn;
+        return new NoInternet();
+    }
+    public NoInternet newInstance(Material materialIn){
+        this.materialIn = materialIn;
+        return new NoInternet();
+    }
+    public NoInternet newInstance(SuggestionFragment suggestionFragmentIn){
+        this.suggestionFragmentIn = suggestionFragmentIn;
+        return new NoInternet();
+    }
+
+    private boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Needs an attached activity. No active network reads as offline, so this returns false
+        // rather than failing.
+        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
+    }
+
+}
