@@ -132,8 +132,8 @@ public class ExamActivity extends Fragment {
             @Override
             public void onClick(View v) {
                 flag=0;
-                // The previous button reads the options of the row before the last visible one,
-                // but sets the status on the last visible row.
+                // The previous button reads the options of the row before the last visible one
+                // and sets the status on that row.
                 visibleItemCount = layoutManager.findLastVisibleItemPosition();
 
                 try {
@@ -153,10 +153,10 @@ public class ExamActivity extends Fragment {
                 }
                 if (isChecked) {
                     btnNext.setEnabled(true);
-                    questionModel.questionDataModels.get(visibleItemCount).status = "answered";
+                    questionModel.questionDataModels.get(visibleItemCount - 1).status = "answered";
                 } else {
                     btnNext.setEnabled(false);
-                    questionModel.questionDataModels.get(visibleItemCount).status = "skip";
+                    questionModel.questionDataModels.get(visibleItemCount - 1).status = "skip";
 
                 }
 

@@ -66,25 +66,25 @@ public class NoInternet extends Fragment {
         return root;
     }
 
-    /**
-     * Each overload stores its target on the instance it is called on, not on the fragment it
-     * returns.
-     */
     public NoInternet newInstance(Audio audioIn){
-        this.audioIn = audioIn;
-        return new NoInternet();
+        NoInternet noInternet = new NoInternet();
+        noInternet.audioIn = audioIn;
+        return noInternet;
     }
     public NoInternet newInstance(Video videoIn){
-        this.videoIn = videoIn;
-        return new NoInternet();
+        NoInternet noInternet = new NoInternet();
+        noInternet.videoIn = videoIn;
+        return noInternet;
     }
     public NoInternet newInstance(Material materialIn){
-        this.materialIn = materialIn;
-        return new NoInternet();
+        NoInternet noInternet = new NoInternet();
+        noInternet.materialIn = materialIn;
+        return noInternet;
     }
     public NoInternet newInstance(SuggestionFragment suggestionFragmentIn){
-        this.suggestionFragmentIn = suggestionFragmentIn;
-        return new NoInternet();
+        NoInternet noInternet = new NoInternet();
+        noInternet.suggestionFragmentIn = suggestionFragmentIn;
+        return noInternet;
     }
 
     private boolean isNetworkConnected() {

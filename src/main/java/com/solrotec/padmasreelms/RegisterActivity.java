@@ -41,6 +41,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
     TextView login;
     EditText etName,etEmail,etPass,etPhone;
     String sName,sEmail,sPass,sPhone,sClassId;
+    List<SpinData.data> classes;
     String url ;
     RequestQueue queue;
     Spinner spinner;
@@ -55,6 +56,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         etPass = findViewById(R.id.et_pass_val);
         etPhone = findViewById(R.id.et_phno_val);
         spinner = findViewById(R.id.spinner);
+        spinner.setOnItemSelectedListener(this);
 
         reg = findViewById(R.id.btn_reg);
         // The spinner stays empty until this response arrives, and stays empty for good if the
@@ -156,7 +158,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                 params.put("email", sEmail);
                 params.put("password", sPass);
                 params.put("phone", sPhone);
-
+                params.put("class_id", sClassId);
 
                 return params;
             }
@@ -231,6 +233,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
      * empty spinner.
      */
     public void setClassDetails(List<SpinData.data> data){
+        classes = data;
         List<String> categories = new ArrayList<String>();
         for (int i=0;i<data.size();i++){
            categories.add(data.get(i).getName());
@@ -246,12 +249,9 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
 
     }
 
-    /**
-     * A selection is not recorded; sClassId is never assigned here.
-     */
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-
+        sClassId = classes.get(i).getClass_id();
     }
 
     @Override

@@ -196,7 +196,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
                         }
                         break;
                     case "Logout":
-                        MainActivity mainActivity = new MainActivity();
+                        MainActivity mainActivity = (MainActivity) getActivity();
                         mainActivity.logout();
 
                         if (getArguments().containsKey("path")){

@@ -194,9 +194,7 @@ public class AudioFragment extends Fragment {
                                 break;
 
                             case "Logout":
-                                // This calls logout() on a newly constructed MainActivity, not on
-                                // the running activity.
-                                new MainActivity().logout();
+                                ((MainActivity) getActivity()).logout();
                                 break;
 
                             case "Audio":

@@ -233,7 +233,7 @@ public class VideoFragment extends Fragment {
 
                     case "Logout":
 
-                        MainActivity mainActivity = new MainActivity();
+                        MainActivity mainActivity = (MainActivity) getActivity();
                         mainActivity.logout();
 
                         break;
