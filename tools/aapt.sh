@@ -40,7 +40,10 @@ for aar in "$T"/aar/main/*.aar; do
   if [ -s "$d/R.txt" ]; then
     pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
     # androidx.cardview.R is in src/main/java with fixed ids; generating it again would be a duplicate class.
-    [ "$pkg" != "androidx.cardview" ] && PACKAGES+=("$pkg")
+    if [ "$pkg" != "androidx.cardview" ]; then
+      PACKAGES+=("$pkg")
+      mkdir -p "$T/generated-sources/r/${pkg//.//}"  # aapt v1 does not make the folders of an extra package
+    fi
   fi
 done
 # Test-scope AARs (Robolectric's androidx.test:monitor) go beside the test classes.
