@@ -19,7 +19,7 @@ import com.solrotec.padmasreelms.ui.Video;
 
 /**
  * Stands in for a screen that needs the network. Retry reopens whichever target screen was stored
- * on this instance, replacing the current fragment and adding a back stack entry.
+ * on this instance in place of this screen, adding a back stack entry.
  */
 public class NoInternet extends Fragment {
 
@@ -49,14 +49,15 @@ public class NoInternet extends Fragment {
                // opens, checked in the order audio, video, material, suggestion. If no target was
                // set, the tap has no effect.
                if (isNetworkConnected()){
+                   getFragmentManager().popBackStack();
                    if (audioIn != null){
-                       getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,audioIn).addToBackStack(null).commit();
+                       getFragmentManager().beginTransaction().add(R.id.nav_host_fragment,audioIn).addToBackStack(null).commit();
                    }else if (videoIn != null){
-                       getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,videoIn).addToBackStack(null).commit();
+                       getFragmentManager().beginTransaction().add(R.id.nav_host_fragment,videoIn).addToBackStack(null).commit();
                    }else if (materialIn != null){
-                       getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,materialIn).addToBackStack(null).commit();
+                       getFragmentManager().beginTransaction().add(R.id.nav_host_fragment,materialIn).addToBackStack(null).commit();
                    }else if (suggestionFragmentIn != null){
-                       getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,suggestionFragmentIn).addToBackStack(null).commit();
+                       getFragmentManager().beginTransaction().add(R.id.nav_host_fragment,suggestionFragmentIn).addToBackStack(null).commit();
                    }
                }
            }

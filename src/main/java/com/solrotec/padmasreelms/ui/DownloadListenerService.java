@@ -29,13 +29,11 @@ public class DownloadListenerService extends BroadcastReceiver {
     }
 
     /**
-     * Sets the id and manager on a new receiver instance. The value returned is this instance's
-     * own downloading flag.
+     * Sets the id and manager on this receiver and returns its downloading flag.
      */
     public Boolean newDownloadListener(Context context, Intent intent, long id, DownloadManager mManager) {
-        DownloadListenerService downloadListenerService = new DownloadListenerService();
-        downloadListenerService.dId = id;
-        downloadListenerService.downloadManager = mManager;
+        dId = id;
+        downloadManager = mManager;
         return downloading;
     }
 }
