@@ -105,6 +105,7 @@ public class MaterialFragment extends Fragment {
         llOpenDetails.setVisibility(View.GONE);
         rvMaterial.setVisibility(View.VISIBLE);
         btnView.setVisibility(View.GONE);
+        llButtonList.removeAllViews();
 
         adapterMaterial = null;
         url = Constatnce.baseUrl + "/get_table_muti_row?tname=notes&where=topic_id&value=" + s;
@@ -283,6 +284,8 @@ public class MaterialFragment extends Fragment {
                 if( event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK ) {
                     if(ivNotes.getVisibility()==View.VISIBLE){
                         ivNotes.setVisibility(View.GONE);
+                        ivLeft.setVisibility(View.GONE);
+                        ivRight.setVisibility(View.GONE);
                         svMaterials.setVisibility(View.VISIBLE);
                         btnView.setVisibility(View.VISIBLE);
                     }else {
