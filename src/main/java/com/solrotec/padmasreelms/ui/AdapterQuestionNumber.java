@@ -49,6 +49,8 @@ public class AdapterQuestionNumber extends RecyclerView.Adapter<AdapterQuestionN
                 holder.btnQNo.setBackgroundColor(mContext.getResources().getColor(R.color.green));
             }else if (questionDataModel.status.equalsIgnoreCase("skip")){
                 holder.btnQNo.setBackgroundColor(mContext.getResources().getColor(R.color.yellow));
+            }else {
+                holder.btnQNo.setBackgroundColor(mContext.getResources().getColor(R.color.qno_default));
             }
 
     }
