@@ -11,6 +11,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -54,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
             navigationView.setCheckedItem(R.id.nav_home);
         }
 
-        navigationView.setNavigationItemSelectedListener(
+        final NavigationView.OnNavigationItemSelectedListener listener =
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
@@ -72,23 +73,12 @@ public class MainActivity extends AppCompatActivity {
                                 break;
 
                             case "Profile":
-                                ProfileFragment profileFragment = new ProfileFragment();
-                                getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment
-                                        , profileFragment).addToBackStack(null).commit();
-                                toolbar.setTitle("");
-                                drawer.close();
+                                open(new ProfileFragment(), null);
                                 break;
 
                             case "Materials":
                                 Material material = new Material();
-                                // Offline, the retry screen is shown and opens Materials later.
-                                if (isNetworkConnected()) {
-                                    getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, material).addToBackStack(null).commit();
-                                } else {
-                                    getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, new NoInternet().newInstance(material)).addToBackStack(null).commit();
-                                }
-                                toolbar.setTitle("");
-                                drawer.close();
+                                open(material, new NoInternet().newInstance(material));
                                 break;
 
                             case "Logout":
@@ -97,42 +87,21 @@ public class MainActivity extends AppCompatActivity {
 
                             case "Audio":
                                 Audio audio = new Audio();
-                                if (isNetworkConnected()) {
-                                    getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, audio).addToBackStack(null).commit();
-                                } else {
-                                    getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, new NoInternet().newInstance(audio)).addToBackStack(null).commit();
-                                }
-                                toolbar.setTitle("");
-                                drawer.close();
+                                open(audio, new NoInternet().newInstance(audio));
                                 break;
 
                             case "Video":
                                 Video video = new Video();
-                                if (isNetworkConnected()) {
-                                    getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, video).addToBackStack(null).commit();
-                                } else {
-                                    getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, new NoInternet().newInstance(video)).addToBackStack(null).commit();
-                                }
-                                toolbar.setTitle("");
-                                drawer.close();
+                                open(video, new NoInternet().newInstance(video));
                                 break;
 
                             case "Suggestions":
                                 SuggestionFragment suggestionFragment = new SuggestionFragment();
-                                if (isNetworkConnected()) {
-                                    getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, suggestionFragment).addToBackStack(null).commit();
-                                } else {
-                                    getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, new NoInternet().newInstance(suggestionFragment)).addToBackStack(null).commit();
-                                }
-                                toolbar.setTitle("");
-                                drawer.close();
+                                open(suggestionFragment, new NoInternet().newInstance(suggestionFragment));
                                 break;
 
                             case "Uploads":
-                                UploadsFragment uploadsFragment = new UploadsFragment();
-                                getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, uploadsFragment).addToBackStack(null).commit();
-                                toolbar.setTitle("");
-                                drawer.close();
+                                open(new UploadsFragment(), null);
                                 break;
 
                             default:
@@ -140,7 +109,26 @@ public class MainActivity extends AppCompatActivity {
                         }
                         return true;
                     }
-                });
+                };
+        navigationView.setNavigationItemSelectedListener(listener);
+        // Audio and video screens put in their own drawer listener, which fails once they are gone.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                navigationView.setNavigationItemSelectedListener(listener);
+            }
+        }, false);
+    }
+
+    /**
+     * Adds a screen on top with a back stack entry and closes the drawer. A screen that needs the
+     * network gives its retry screen, which is shown instead while the device is offline.
+     */
+    private void open(Fragment screen, NoInternet offline) {
+        Fragment shown = offline != null && !isNetworkConnected() ? offline : screen;
+        getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, shown).addToBackStack(null).commit();
+        toolbar.setTitle("");
+        drawer.close();
     }
 
     /**
