@@ -52,6 +52,8 @@ public class AdapterSuggestion extends RecyclerView.Adapter<AdapterSuggestion.Vi
 
             if (slno1 % 2 == 0){
                 holder.clSuggMain.setBackgroundResource(R.drawable.list_bg2);
+            }else {
+                holder.clSuggMain.setBackgroundResource(0);
             }
         }
 

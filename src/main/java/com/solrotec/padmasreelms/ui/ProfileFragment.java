@@ -210,9 +210,13 @@ public class ProfileFragment extends Fragment {
                 final Gson gson = new Gson();
                 JSONObject jsonObject = null;
                 jsonObject = new JSONObject();
-                SubModel subModel = gson.fromJson(result.toString(), SubModel.class);
+                try {
+                    SubModel subModel = gson.fromJson(result.toString(), SubModel.class);
+                    setSubject(subModel);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 Log.e("", "");
-                setSubject(subModel);
 
 
             }
@@ -256,9 +260,13 @@ public class ProfileFragment extends Fragment {
                 final Gson gson = new Gson();
                 JSONObject jsonObject = null;
                 jsonObject = new JSONObject();
-                InvoiceModel invoiceModel = gson.fromJson(result.toString(), InvoiceModel.class);
+                try {
+                    InvoiceModel invoiceModel = gson.fromJson(result.toString(), InvoiceModel.class);
+                    setInvoice(invoiceModel);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 Log.e("", "");
-                setInvoice(invoiceModel);
 
 
             }
