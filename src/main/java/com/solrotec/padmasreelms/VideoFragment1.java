@@ -106,7 +106,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
                     myvideo.pause();
                 }
                 // Routes on the literal menu titles, so renaming a menu item breaks its branch.
-                // Every branch deletes the file at "path" if that key is present.
+                // Every branch deletes the file at "path" if one was given.
                 switch (item.getTitle().toString()){
                     case "Profile":
                         // add keeps this fragment underneath, so Back returns to it. The Home
@@ -116,7 +116,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
                         DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
                         drawer.close();
 
-                        if (getArguments().containsKey("path")){
+                        if (getArguments().getString("path") != null){
                             File file = new File(getArguments().getString("path"));
                             file.delete();
 
@@ -129,7 +129,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
                         DrawerLayout drawer2 = getActivity().findViewById(R.id.drawer_layout);
                         drawer2.close();
 
-                        if (getArguments().containsKey("path")){
+                        if (getArguments().getString("path") != null){
                             File file = new File(getArguments().getString("path"));
                             file.delete();
 
@@ -140,7 +140,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
                         toolbar.setTitle("");
                         DrawerLayout drawer1 = getActivity().findViewById(R.id.drawer_layout);
                         drawer1.close();
-                        if (getArguments().containsKey("path")){
+                        if (getArguments().getString("path") != null){
                             File file = new File(getArguments().getString("path"));
                             file.delete();
 
@@ -151,7 +151,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
                         toolbar.setTitle("");
                         DrawerLayout drawer3 = getActivity().findViewById(R.id.drawer_layout);
                         drawer3.close();
-                        if (getArguments().containsKey("path")){
+                        if (getArguments().getString("path") != null){
                             File file = new File(getArguments().getString("path"));
                             file.delete();
 
@@ -162,7 +162,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
                         toolbar.setTitle("");
                         DrawerLayout drawer4 = getActivity().findViewById(R.id.drawer_layout);
                         drawer4.close();
-                        if (getArguments().containsKey("path")){
+                        if (getArguments().getString("path") != null){
                             File file = new File(getArguments().getString("path"));
                             file.delete();
 
@@ -176,7 +176,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
                         DrawerLayout drawer5 = getActivity().findViewById(R.id.drawer_layout);
                         drawer5.close();
 
-                        if (getArguments().containsKey("path")){
+                        if (getArguments().getString("path") != null){
                             File file = new File(getArguments().getString("path"));
                             file.delete();
 
@@ -189,7 +189,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
                         DrawerLayout drawer6 = getActivity().findViewById(R.id.drawer_layout);
                         drawer6.close();
 
-                        if (getArguments().containsKey("path")){
+                        if (getArguments().getString("path") != null){
                             File file = new File(getArguments().getString("path"));
                             file.delete();
 
@@ -199,7 +199,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
                         MainActivity mainActivity = (MainActivity) getActivity();
                         mainActivity.logout();
 
-                        if (getArguments().containsKey("path")){
+                        if (getArguments().getString("path") != null){
                             File file = new File(getArguments().getString("path"));
                             file.delete();
 

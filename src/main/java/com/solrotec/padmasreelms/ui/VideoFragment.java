@@ -101,7 +101,7 @@ public class VideoFragment extends Fragment {
                 setResultCode(Activity.RESULT_FIRST_USER);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
-                        String ssff = "/storage/emulated/0/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+dDir+prefix+vId;
+                        String ssff = "/storage/emulated/0/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+dDir+prefix+parsedResponse.getData().get(clickedPosition).getVideo_id();
                         encryptFile(ssff);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -506,6 +506,7 @@ public class VideoFragment extends Fragment {
 
         String fName = prefix+vId;
         data.isDownloading = true;
+        downloading = true;
         adapterVideo.notifyDataSetChanged();
         clickedPosition = adapterPosition;
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileUrl));

@@ -1,0 +1,189 @@
+package com.solrotec.padmasreelms;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solrotec.padmasreelms.ui.Video;
+import com.solrotec.padmasreelms.ui.VideoFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 7 and 8: video lessons from the drawer, and a video downloaded, encrypted, then played from its decrypted copy. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest extends AppTestBase {
+    /** Where the code keeps downloads: the device's path, laid out on this machine for the test. */
+    private static final File DIR = new File("/storage/emulated/0/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms/.config");
+    private static final byte[] VIDEO = "the downloaded video".getBytes();
+
+    @After
+    public void removeDeviceFiles() {
+        for (String name : new String[] {"LMS-00001", "LMS-00001enc.mp4", "LMS-00001dec.mp4"}) new File(DIR, name).delete();
+        for (File dir = DIR; dir != null && dir.delete(); dir = dir.getParentFile()) { }
+    }
+
+    private static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Each row's text, with its count when the row shows one. */
+    private static List<String> rows(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+            TextView count = row(rv, i).findViewById(R.id.tv_count);
+            out.add(((TextView) row(rv, i).findViewById(R.id.tv_list_item)).getText() + (count.isShown() ? " " + count.getText() : ""));
+        }
+        return out;
+    }
+
+    /** The back key pressed and released, through the window to the focused view and then the activity. */
+    private static void back(MainActivity main) {
+        View window = main.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> true);
+    }
+
+    /** Drawer Video, then the subject's and the topic's rows: the topic's video screen once its answer is in. */
+    private View videos(MainActivity main, int subject, int topic) {
+        pickDrawerItem(main, "Video");
+        RecyclerView list = main.findViewById(R.id.rv_sub_top);
+        waitFor(() -> rows(list).size() > 0);
+        row(list, subject).performClick();
+        waitFor(() -> rows(list).get(0).startsWith("Chapter"));
+        row(list, topic).performClick();
+        waitFor(() -> top(main) instanceof VideoFragment && top(main).getView() != null
+                && (((RecyclerView) top(main).getView().findViewById(R.id.rv_video)).getAdapter() != null
+                || shown(top(main).getView().findViewById(R.id.tv_no_data))));
+        return top(main).getView();
+    }
+
+    private void complete(MainActivity main, long id) {
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void subjectsTopicsAndVideosLeadToThePlayerOnTheVideosAddress() {
+        MainActivity main = loggedInMain();
+        pickDrawerItem(main, "Video");
+        RecyclerView list = main.findViewById(R.id.rv_sub_top);
+        waitFor(() -> rows(list).size() > 0);
+        assertEquals(Arrays.asList("Physics 2", "Mathematics 2"), rows(list));
+        row(list, 0).performClick();
+        waitFor(() -> rows(list).get(0).startsWith("Chapter"));
+        assertEquals("Topics", ((TextView) main.findViewById(R.id.tv_select_title)).getText().toString());
+        assertEquals(Arrays.asList("Chapter 1\nMotion 2", "Chapter 2\nForce and Laws of Motion 1"), rows(list));
+        row(list, 0).performClick();
+        waitFor(() -> top(main) instanceof VideoFragment && rows(top(main).getView().findViewById(R.id.rv_video)).size() > 0);
+        RecyclerView videos = top(main).getView().findViewById(R.id.rv_video);
+        assertEquals(Arrays.asList("Introduction to Motion", "Distance and Displacement"), rows(videos));
+
+        row(videos, 1).performClick();
+        waitFor(() -> top(main) instanceof VideoFragment1);
+        VideoView player = top(main).getView().findViewById(R.id.videoplayer);
+        assertEquals(api.baseUrl() + "files/distance-displacement.mp4", shadowOf(player).getVideoURIString());
+        back(main);
+        assertTrue(top(main) instanceof VideoFragment);
+    }
+
+    @Test
+    public void backKeyStepsFromVideosToTopicsToSubjectsToANewMainScreen() {
+        MainActivity main = loggedInMain();
+        videos(main, 0, 0);
+        back(main);
+        assertTrue(top(main) instanceof Video);
+        RecyclerView list = main.findViewById(R.id.rv_sub_top);
+        assertEquals("Chapter 1\nMotion 2", rows(list).get(0));
+        back(main);
+        waitFor(() -> rows(list).get(0).equals("Physics 2"));
+        assertEquals("Subject", ((TextView) main.findViewById(R.id.tv_select_title)).getText().toString());
+        back(main);
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void topicWithoutVideosShowsNoData() {
+        View screen = videos(loggedInMain(), 1, 1);
+        assertTrue(shown(screen.findViewById(R.id.tv_no_data)));
+        assertFalse(shown(screen.findViewById(R.id.sv_video_list)));
+    }
+
+    @Test
+    public void downloadIsEncryptedOnItsCompletionThenPlayedFromADecryptedCopy() throws Exception {
+        MainActivity main = loggedInMain();
+        RecyclerView videos = videos(main, 0, 0).findViewById(R.id.rv_video);
+        row(videos, 0).findViewById(R.id.iv_download).performClick();
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(api.baseUrl() + "files/motion-intro.mp4", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+        assertTrue(shown(row(videos, 0).findViewById(R.id.iv_progressbar)));
+        assertFalse(shown(row(videos, 0).findViewById(R.id.iv_download)));
+
+        DIR.mkdirs();
+        Files.write(new File(DIR, "LMS-00001").toPath(), VIDEO);
+        complete(main, 7);
+        assertEquals(Arrays.asList("LMS-00001"), Arrays.asList(DIR.list()));
+        complete(main, 0);
+        assertEquals(Arrays.asList("LMS-00001enc.mp4"), Arrays.asList(DIR.list()));
+        Cipher aes = Cipher.getInstance("AES");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode(main.getString(R.string.enc_key)), "AES"));
+        assertArrayEquals(VIDEO, aes.doFinal(Files.readAllBytes(new File(DIR, "LMS-00001enc.mp4").toPath())));
+        assertEquals("Download Completed", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(row(videos, 0).findViewById(R.id.iv_progressbar)));
+        assertFalse(shown(row(videos, 0).findViewById(R.id.iv_download)));
+
+        row(videos, 0).performClick();
+        waitFor(() -> top(main) instanceof VideoFragment1);
+        File copy = new File(DIR, "LMS-00001dec.mp4");
+        assertEquals(copy.getPath(), shadowOf((VideoView) top(main).getView().findViewById(R.id.videoplayer)).getVideoPath());
+        assertArrayEquals(VIDEO, Files.readAllBytes(copy.toPath()));
+        back(main);
+        assertFalse(top(main) instanceof VideoFragment1);
+        assertFalse(copy.exists());
+    }
+
+    @Test
+    public void secondDownloadOrPlayWhileOneRunsKeepsTheRunningOne() throws Exception {
+        MainActivity main = loggedInMain();
+        RecyclerView videos = videos(main, 0, 0).findViewById(R.id.rv_video);
+        row(videos, 0).findViewById(R.id.iv_download).performClick();
+        row(videos, 1).findViewById(R.id.iv_download).performClick();
+        assertEquals("A file is already downloading...", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        row(videos, 1).performClick();
+        waitFor(() -> top(main) instanceof VideoFragment1);
+
+        DIR.mkdirs();
+        Files.write(new File(DIR, "LMS-00001").toPath(), VIDEO);
+        complete(main, 0);
+        assertEquals(Arrays.asList("LMS-00001enc.mp4"), Arrays.asList(DIR.list()));
+    }
+}
