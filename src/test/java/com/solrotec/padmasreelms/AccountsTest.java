@@ -35,14 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTestBase {
 
-    private static LoginActivity login(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_email_val, email);
-        type(login, R.id.et_pass_val, password);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
     private static String started(Intent intent) {
         return intent.getComponent().getClassName();
     }

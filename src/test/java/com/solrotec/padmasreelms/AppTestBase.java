@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrotec.padmasreelms.utiles.Constatnce;
 import com.squareup.picasso.PicassoProvider;
@@ -20,7 +22,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stub.SchoolApi;
 
@@ -71,15 +72,41 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Logs the seed student in on the login screen and opens the main screen it starts. */
-    protected MainActivity loggedInMain() {
+    /** Fills the login screen and taps its button. */
+    protected static LoginActivity login(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_email_val, EMAIL);
-        type(login, R.id.et_pass_val, PASSWORD);
+        type(login, R.id.et_email_val, email);
+        type(login, R.id.et_pass_val, password);
         login.findViewById(R.id.btn_login).performClick();
-        Intent main = nextStarted(login);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main);
-        return controller.setup().get();
+        return login;
+    }
+
+    /** Logs this student in on the login screen and opens the main screen it starts. */
+    protected static MainActivity loggedInMain(String email, String password) {
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(login(email, password))).setup().get();
+    }
+
+    protected static MainActivity loggedInMain() {
+        return loggedInMain(EMAIL, PASSWORD);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of view id in row i of the list, once the list shows that row (null until then). */
+    protected static String rowText(RecyclerView rv, int i, int id) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(i);
+        return row == null ? null : ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for row i to show text, then taps it. */
+    protected static void tapRow(RecyclerView rv, int i, String text) {
+        waitFor(() -> text.equals(rowText(rv, i, R.id.tv_list_item)));
+        rv.findViewHolderForAdapterPosition(i).itemView.performClick();
     }
 
     /** Taps a drawer item by its title, as the drawer's listener of the moment handles it. */

@@ -25,25 +25,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest extends AppTestBase {
 
-    /** The text of view id in row i of the list, once the list shows that row (null until then). */
-    static String rowText(RecyclerView rv, int i, int id) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(i);
-        return row == null ? null : ((TextView) row.itemView.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for row i to show text, then taps it. */
-    static void tapRow(RecyclerView rv, int i, String text) {
-        waitFor(() -> text.equals(rowText(rv, i, R.id.tv_list_item)));
-        rv.findViewHolderForAdapterPosition(i).itemView.performClick();
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static void tap(View screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -206,10 +206,6 @@ public class ExamTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The question on screen: the exam takes the last visible row as the current one. */
     private static int current(View exam) {
         RecyclerView questions = exam.findViewById(R.id.rv_exam1);

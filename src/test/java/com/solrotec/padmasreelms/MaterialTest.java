@@ -1,7 +1,5 @@
 package com.solrotec.padmasreelms;
 
-import static com.solrotec.padmasreelms.AudioTest.rowText;
-import static com.solrotec.padmasreelms.AudioTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,10 +66,6 @@ public class MaterialTest extends AppTestBase {
 
     private static int pixel(ImageView image) {
         return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -39,10 +39,6 @@ public class ProfileSuggestionTest extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
@@ -55,15 +51,6 @@ public class ProfileSuggestionTest extends AppTestBase {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-    }
-
-    /** Logs this student in on the login screen and opens the main screen it starts. */
-    private static MainActivity loggedInMain(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_email_val, email);
-        type(login, R.id.et_pass_val, password);
-        login.findViewById(R.id.btn_login).performClick();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
     }
 
     private static void back(MainActivity main) {
