@@ -27,8 +27,6 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Login screen. A user saved by an earlier login goes straight on to MainActivity.
@@ -104,21 +102,14 @@ public class LoginActivity extends AppCompatActivity {
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Status and message are read first: a failed reply may carry "data" as a string,
-                // which the LoginModel cannot hold.
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getString("status").equalsIgnoreCase("success")){
-                        LoginModel listData = new Gson().fromJson(response, LoginModel.class);
-                        Util.saveUser(LoginActivity.this, listData);
-                        Intent intent = new Intent(LoginActivity.this,MainActivity.class);
-                        startActivity(intent);
-                        finish();
-                    } else
-                        Toast.makeText(LoginActivity.this,""+jsonObject.optString("message"),Toast.LENGTH_LONG).show();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                LoginModel listData = new Gson().fromJson(response, LoginModel.class);
+                if (listData.getStatus().equalsIgnoreCase("success")){
+                    Util.saveUser(LoginActivity.this, listData);
+                    Intent intent = new Intent(LoginActivity.this,MainActivity.class);
+                    startActivity(intent);
+                    finish();
+                } else
+                      Toast.makeText(LoginActivity.this,""+listData.getMessage(),Toast.LENGTH_LONG).show();
 
 
             }
