@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -27,7 +28,8 @@ import com.google.android.material.navigation.NavigationView;
 
 /**
  * Hosts every screen in nav_host_fragment, under the toolbar, with the drawer menu. It starts
- * with the home screen.
+ * with the home screen. nav_host_fragment is a NavHostFragment from the layout, so it stays in the
+ * fragment list below every screen, where the screens' back keys look for it.
  */
 public class MainActivity extends AppCompatActivity {
     Toolbar toolbar;
@@ -51,7 +53,8 @@ public class MainActivity extends AppCompatActivity {
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, new HomeFragment(), "Home").commit();
-            toolbar.setTitle("Home");
+            // The activity's title, applied to the action bar after onCreate, would cover a toolbar title.
+            setTitle("Home");
             navigationView.setCheckedItem(R.id.nav_home);
         }
 
@@ -111,11 +114,18 @@ public class MainActivity extends AppCompatActivity {
                     }
                 };
         navigationView.setNavigationItemSelectedListener(listener);
-        // Audio and video screens put in their own drawer listener, which fails once they are gone.
+        // Audio and video screens put in their own drawer listener and menu button listener, which
+        // fail once they are gone.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment f) {
                 navigationView.setNavigationItemSelectedListener(listener);
+                toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        drawer.open();
+                    }
+                });
             }
         }, false);
     }

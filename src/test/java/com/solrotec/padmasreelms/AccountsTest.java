@@ -140,6 +140,7 @@ public class AccountsTest extends AppTestBase {
     public void homeShowsFirstAndEachDrawerItemOpensItsScreen() {
         MainActivity main = loggedInMain();
         assertTrue(top(main) instanceof HomeFragment);
+        assertEquals("Home", ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("Welcome, asha nair", ((TextView) main.findViewById(R.id.tv_welcome)).getText().toString());
 
         Object[][] items = {{"Profile", ProfileFragment.class}, {"Video", Video.class}, {"Audio", Audio.class},

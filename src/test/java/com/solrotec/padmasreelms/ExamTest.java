@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -138,13 +137,16 @@ public class ExamTest extends AppTestBase {
     }
 
     @Test
-    public void examCompleteBackKeyOpensTheExamList() {
+    public void examCompleteBackKeyOpensTheExamListThenTheMainScreen() {
         MainActivity main = loggedInMain();
         completeExam(main);
-        top(main).getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(main);
         RecyclerView list = examList(main);
         assertTrue(top(main) instanceof UploadsFragment);
         assertEquals("View Result", text(row(list, 0), R.id.tv_eaction_val));
+        // The list replaced everything in nav_host_fragment; its NavHostFragment is still below.
+        pressBack(main);
+        assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrotec.padmasreelms.ui.Video;
@@ -21,6 +24,7 @@ import com.solrotec.padmasreelms.ui.VideoFragment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -64,14 +68,6 @@ public class VideoTest extends AppTestBase {
         return out;
     }
 
-    /** The back key pressed and released, through the window to the focused view and then the activity. */
-    private static void back(MainActivity main) {
-        View window = main.getWindow().getDecorView();
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> true);
-    }
-
     /** Drawer Video, then the subject's and the topic's rows: the topic's video screen once its answer is in. */
     private View videos(MainActivity main, int subject, int topic) {
         pickDrawerItem(main, "Video");
@@ -111,7 +107,7 @@ public class VideoTest extends AppTestBase {
         waitFor(() -> top(main) instanceof VideoFragment1);
         VideoView player = top(main).getView().findViewById(R.id.videoplayer);
         assertEquals(api.baseUrl() + "files/distance-displacement.mp4", shadowOf(player).getVideoURIString());
-        back(main);
+        pressBack(main);
         assertTrue(top(main) instanceof VideoFragment);
     }
 
@@ -119,15 +115,31 @@ public class VideoTest extends AppTestBase {
     public void backKeyStepsFromVideosToTopicsToSubjectsToANewMainScreen() {
         MainActivity main = loggedInMain();
         videos(main, 0, 0);
-        back(main);
+        pressBack(main);
         assertTrue(top(main) instanceof Video);
         RecyclerView list = main.findViewById(R.id.rv_sub_top);
         assertEquals("Chapter 1\nMotion 2", rows(list).get(0));
-        back(main);
+        pressBack(main);
         waitFor(() -> rows(list).get(0).equals("Physics 2"));
         assertEquals("Subject", ((TextView) main.findViewById(R.id.tv_select_title)).getText().toString());
-        back(main);
+        pressBack(main);
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuButtonOpensTheDrawerAfterBackFromTheVideoList() {
+        MainActivity main = loggedInMain();
+        videos(main, 0, 0);
+        pressBack(main);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll(); // a frame drawn: the drawer's slide ends
+        waitFor(() -> true);
+        assertTrue(drawer.isOpen());
     }
 
     @Test
@@ -165,7 +177,7 @@ public class VideoTest extends AppTestBase {
         File copy = new File(DIR, "LMS-00001dec.mp4");
         assertEquals(copy.getPath(), shadowOf((VideoView) top(main).getView().findViewById(R.id.videoplayer)).getVideoPath());
         assertArrayEquals(VIDEO, Files.readAllBytes(copy.toPath()));
-        back(main);
+        pressBack(main);
         assertFalse(top(main) instanceof VideoFragment1);
         assertFalse(copy.exists());
     }
