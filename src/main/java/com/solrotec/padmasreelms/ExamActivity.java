@@ -363,6 +363,13 @@ public class ExamActivity extends Fragment {
 
             }
         });
+        // When the time is up, the exam ends as after Submit.
+        easyCountDownTextview.setOnFinish(new Runnable() {
+            @Override
+            public void run() {
+                tvTest.setText("true");
+            }
+        });
 
 
         return view;

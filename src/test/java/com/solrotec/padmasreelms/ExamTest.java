@@ -128,12 +128,24 @@ public class ExamTest extends AppTestBase {
     }
 
     @Test
+    public void examEndsWhenItsTimeIsUp() {
+        MainActivity main = loggedInMain();
+        View exam = startExam(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30).plusSeconds(1));
+        assertEquals("00:00:00", text(exam, R.id.easyCountDownTextview));
+        assertTrue(top(main) instanceof ExamCompleteFragment);
+    }
+
+    @Test
     public void examCompleteButtonReturnsHome() {
         MainActivity main = loggedInMain();
         completeExam(main);
         tap(top(main).getView().findViewById(R.id.btnBackDash));
         assertTrue(top(main) instanceof HomeFragment);
         assertEquals(R.id.nav_home, ((NavigationView) main.findViewById(R.id.nav_view)).getCheckedItem().getItemId());
+        // The submitted exam's countdown is gone with its screen: its end opens nothing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertTrue(top(main) instanceof HomeFragment);
     }
 
     @Test

@@ -10,10 +10,11 @@ import java.util.Locale;
 
 /**
  * A text view that shows the time left until an end time as HH:MM:SS, ticking each second and
- * stopping at 00:00:00.
+ * stopping at 00:00:00, where it runs its finish action. It stops when it leaves the window.
  */
 public class EasyCountDownTextview extends TextView {
     private CountDownTimer countDownTimer;
+    private Runnable onFinish;
 
     public EasyCountDownTextview(Context context) {
         super(context);
@@ -33,7 +34,7 @@ public class EasyCountDownTextview extends TextView {
         }
         long millisLeft = end.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
         if (millisLeft <= 0) {
-            showTime(0);
+            finish();
             return;
         }
         showTime(millisLeft);
@@ -45,10 +46,30 @@ public class EasyCountDownTextview extends TextView {
 
             @Override
             public void onFinish() {
-                showTime(0);
+                finish();
             }
         };
         countDownTimer.start();
+    }
+
+    /** Sets what runs when the time is up. */
+    public void setOnFinish(Runnable onFinish) {
+        this.onFinish = onFinish;
+    }
+
+    private void finish() {
+        showTime(0);
+        if (onFinish != null) {
+            onFinish.run();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**
