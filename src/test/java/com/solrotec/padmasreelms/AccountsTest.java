@@ -129,6 +129,7 @@ public class AccountsTest extends AppTestBase {
         reg.findViewById(R.id.btn_reg).performClick();
         assertEquals("Password must be minimum 6 characters long", pass.getError().toString());
 
+        waitFor(() -> reg.sClassId != null); // the class list is in and its first class chosen
         type(reg, R.id.et_pass_val, "another1");
         reg.findViewById(R.id.btn_reg).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

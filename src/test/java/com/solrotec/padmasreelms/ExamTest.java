@@ -65,7 +65,7 @@ public class ExamTest extends AppTestBase {
     }
 
     @Test
-    public void takingAnExamPostsEachAnswerAndSubmits() throws Exception {
+    public void takingAnExamPostsEachAnswerAndSubmits() {
         MainActivity main = loggedInMain();
         View exam = startExam(main);
         Button next = exam.findViewById(R.id.btn_next);
@@ -104,7 +104,9 @@ public class ExamTest extends AppTestBase {
         tap(next);
         assertTrue(top(main) instanceof ExamCompleteFragment);
 
-        // The stand-in holds the answers given; its exam_result names each by its option text.
+        // The stand-in holds the answers given, once the last one's request is in; its exam_result
+        // names each by its option text.
+        waitFor(() -> !"Not answered".equals(examResult().getAsJsonArray("data").get(3).getAsJsonObject().get("your_ans").getAsString()));
         JsonArray held = examResult().getAsJsonArray("data");
         String[] given = {"m/s", "Skipped", "speed", "changing velocity"};
         for (int i = 0; i < 4; i++) {
@@ -265,12 +267,16 @@ public class ExamTest extends AppTestBase {
     }
 
     /** The stand-in's exam_result reply for the seed student and exam 1. */
-    private JsonObject examResult() throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(api.baseUrl() + "exam_result").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write("user_id=1&examid=1".getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = post.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    private JsonObject examResult() {
+        try {
+            HttpURLConnection post = (HttpURLConnection) new URL(api.baseUrl() + "exam_result").openConnection();
+            post.setDoOutput(true);
+            post.getOutputStream().write("user_id=1&examid=1".getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = post.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 }
