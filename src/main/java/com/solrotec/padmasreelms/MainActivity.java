@@ -114,18 +114,19 @@ public class MainActivity extends AppCompatActivity {
                     }
                 };
         navigationView.setNavigationItemSelectedListener(listener);
+        final View.OnClickListener menuButton = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawer.open();
+            }
+        };
         // Audio and video screens put in their own drawer listener and menu button listener, which
         // fail once they are gone.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment f) {
                 navigationView.setNavigationItemSelectedListener(listener);
-                toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        drawer.open();
-                    }
-                });
+                toolbar.setNavigationOnClickListener(menuButton);
             }
         }, false);
     }
