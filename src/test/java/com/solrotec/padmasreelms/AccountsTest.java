@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -188,7 +187,7 @@ public class AccountsTest extends AppTestBase {
     @Test
     public void drawerStillWorksAfterBackFromAnAudioTopic() {
         MainActivity main = openMotion("Audio", AudioFragment.class);
-        top(main).getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(main);
         waitFor(() -> top(main) instanceof Audio);
         pickDrawerItem(main, "Video");
         assertTrue(top(main) instanceof Video);

@@ -1,5 +1,6 @@
 package com.solrotec.padmasreelms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solrotec.padmasreelms.utiles.Constatnce;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,6 +54,23 @@ public abstract class AppTestBase {
     @After
     public void stopApi() {
         api.stop();
+    }
+
+    /** Posts a form to the stand-in, as another client of the school's server would, and gives its reply. */
+    protected String post(String endpoint, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(api.baseUrl() + endpoint).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, c.getResponseCode());
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper, with short sleeps for Volley's threads, until the condition holds (10 s at most). */

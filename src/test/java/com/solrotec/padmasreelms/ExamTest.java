@@ -26,10 +26,6 @@ import com.solrotec.padmasreelms.ui.ExamResultFragment;
 import com.solrotec.padmasreelms.ui.HomeFragment;
 import com.solrotec.padmasreelms.ui.UploadsFragment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -268,15 +264,6 @@ public class ExamTest extends AppTestBase {
 
     /** The stand-in's exam_result reply for the seed student and exam 1. */
     private JsonObject examResult() {
-        try {
-            HttpURLConnection post = (HttpURLConnection) new URL(api.baseUrl() + "exam_result").openConnection();
-            post.setDoOutput(true);
-            post.getOutputStream().write("user_id=1&examid=1".getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = post.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
+        return JsonParser.parseString(post("exam_result", "user_id=1&examid=1")).getAsJsonObject();
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,11 +41,6 @@ public class MaterialTest extends AppTestBase {
         RecyclerView notes = screen.findViewById(R.id.rv_material);
         waitFor(() -> title.equals(rowText(notes, i, R.id.tv_list_title_small)));
         notes.findViewHolderForAdapterPosition(i).itemView.performClick();
-    }
-
-    private static void back(MainActivity main) {
-        top(main).getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picasso hands its results to the main thread in batches after 200 ms of the clock. */
@@ -108,12 +102,12 @@ public class MaterialTest extends AppTestBase {
         step(screen, R.id.iv_note_left, image);
         assertEquals(0xff1e88e5, pixel(image));
 
-        back(main);
+        pressBack(main);
         assertFalse(shown(image));
         assertFalse(shown(screen.findViewById(R.id.iv_note_left)));
         assertFalse(shown(screen.findViewById(R.id.iv_note_right)));
         assertTrue(shown(screen.findViewById(R.id.btn_view)));
-        back(main);
+        pressBack(main);
         assertTrue(shown(screen.findViewById(R.id.rv_material)));
         assertFalse(shown(screen.findViewById(R.id.ll_open_details)));
     }
@@ -132,7 +126,7 @@ public class MaterialTest extends AppTestBase {
             Intent viewer = nextStarted(main);
             assertEquals("application/pdf", viewer.getType());
             assertEquals(api.baseUrl() + "files/real-numbers-answers.pdf", viewer.getDataString());
-            back(main);
+            pressBack(main);
         }
     }
 

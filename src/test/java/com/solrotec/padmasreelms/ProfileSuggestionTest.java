@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,10 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.solrotec.padmasreelms.ui.SuggestionFragment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -41,20 +36,6 @@ public class ProfileSuggestionTest extends AppTestBase {
 
     private static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    /** Posts a form to the stand-in, as another client of the school's server would. */
-    private void post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(api.baseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
-    private static void back(MainActivity main) {
-        top(main).getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
@@ -121,7 +102,7 @@ public class ProfileSuggestionTest extends AppTestBase {
 
     /** A new student has no invoices and no suggestions: the server answers "No Data Found" for both. */
     @Test
-    public void newStudentWithoutInvoicesOrSuggestions() throws Exception {
+    public void newStudentWithoutInvoicesOrSuggestions() {
         post("sign_up", "name=meera&email=meera@school.test&password=pass1234&phone=9000000000&class_id=2");
         MainActivity main = loggedInMain("meera@school.test", "pass1234");
         pickDrawerItem(main, "Profile");
@@ -141,7 +122,7 @@ public class ProfileSuggestionTest extends AppTestBase {
     }
 
     @Test
-    public void everySecondRowKeepsItsBackgroundWhenScrolled() throws Exception {
+    public void everySecondRowKeepsItsBackgroundWhenScrolled() {
         for (int i = 2; i <= 12; i++) {
             post("send_suggestion", "user_id=1&sugg=Idea+" + i);
         }
@@ -166,9 +147,9 @@ public class ProfileSuggestionTest extends AppTestBase {
         MainActivity main = loggedInMain();
         pickDrawerItem(main, "Suggestions");
         pickDrawerItem(main, "Profile");
-        back(main);
+        pressBack(main);
         waitFor(() -> top(main) instanceof SuggestionFragment);
-        back(main);
+        pressBack(main);
         assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 }
