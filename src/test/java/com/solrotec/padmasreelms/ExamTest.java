@@ -82,8 +82,10 @@ public class ExamTest extends AppTestBase {
         assertFalse(next.isEnabled());
         tapOption(exam, 0);
         tap(next);
+        waitForAnswer(0);
         assertEquals(1, current(exam));
         tap(exam.findViewById(R.id.btn_skip));
+        waitForAnswer(1);
         assertEquals(2, current(exam));
         assertEquals("GY-", strip(exam, 3));
 
@@ -92,17 +94,17 @@ public class ExamTest extends AppTestBase {
         tap(qno(exam, 2));
         tapOption(exam, 2);
         tap(next);
+        waitForAnswer(2);
         assertEquals("Next", next.getText().toString());
         tapOption(exam, 3);
         tap(next);
+        waitForAnswer(3);
         assertEquals(3, current(exam));
         assertEquals("Submit", next.getText().toString());
         tap(next);
         assertTrue(top(main) instanceof ExamCompleteFragment);
 
-        // The stand-in holds the answers given, once the last one's request is in; its exam_result
-        // names each by its option text.
-        waitFor(() -> !"Not answered".equals(examResult().getAsJsonArray("data").get(3).getAsJsonObject().get("your_ans").getAsString()));
+        // The stand-in holds the answers given; its exam_result names each by its option text.
         JsonArray held = examResult().getAsJsonArray("data");
         String[] given = {"m/s", "Skipped", "speed", "changing velocity"};
         for (int i = 0; i < 4; i++) {
@@ -260,6 +262,11 @@ public class ExamTest extends AppTestBase {
                     : colour == exam.getContext().getColor(R.color.qno_default) ? "-" : "?";
         }
         return colours;
+    }
+
+    /** Waits until the stand-in holds an answer for the question: the answer's request reads its fields when it is sent. */
+    private void waitForAnswer(int question) {
+        waitFor(() -> !"Not answered".equals(examResult().getAsJsonArray("data").get(question).getAsJsonObject().get("your_ans").getAsString()));
     }
 
     /** The stand-in's exam_result reply for the seed student and exam 1. */
