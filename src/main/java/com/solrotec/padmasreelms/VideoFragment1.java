@@ -270,10 +270,8 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
 
-                // && binds tighter than ||, so ACTION_DOWN is required only for Back. The other
-                // listed keys match on both down and up events, so this block can run twice for
-                // one press.
-                if(( event.getAction() == KeyEvent.ACTION_DOWN ) && ( keyCode == KeyEvent.KEYCODE_BACK )||( keyCode == KeyEvent.KEYCODE_HOME )||( keyCode == KeyEvent.KEYCODE_SYSTEM_NAVIGATION_LEFT )||( keyCode == KeyEvent.KEYCODE_SYSTEM_NAVIGATION_RIGHT )||( keyCode == KeyEvent.KEYCODE_SYSTEM_NAVIGATION_DOWN )||( keyCode == KeyEvent.KEYCODE_SYSTEM_NAVIGATION_UP )||( keyCode == KeyEvent.KEYCODE_MENU ))
+                // Each listed key leaves the player once, on its down event.
+                if(( event.getAction() == KeyEvent.ACTION_DOWN ) && (( keyCode == KeyEvent.KEYCODE_BACK )||( keyCode == KeyEvent.KEYCODE_HOME )||( keyCode == KeyEvent.KEYCODE_SYSTEM_NAVIGATION_LEFT )||( keyCode == KeyEvent.KEYCODE_SYSTEM_NAVIGATION_RIGHT )||( keyCode == KeyEvent.KEYCODE_SYSTEM_NAVIGATION_DOWN )||( keyCode == KeyEvent.KEYCODE_SYSTEM_NAVIGATION_UP )||( keyCode == KeyEvent.KEYCODE_MENU )))
                 {
                     myvideo.stopPlayback();
                     myvideo.pause();
@@ -320,8 +318,10 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
     }
 
     /**
-     * On API 26 and later this deletes "path" when it is non-null and pops the back stack. On
-     * older versions it deletes "file" instead, but still only when the "path" key exists.
+     * On API 26 and later this deletes "path" when it is non-null, and pops the back stack only
+     * when the screen is paused while still in place (the app goes to the background): the key
+     * handler pops it itself, and a screen already being removed is not popped again. On older
+     * versions it deletes "file" instead, but still only when the "path" key exists.
      */
     public void delFile(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
@@ -329,7 +329,9 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
                 if (getArguments().getString("path") != null){
                     File file = new File(getArguments().getString("path"));
                     file.delete();
-                    getFragmentManager().popBackStack();
+                    if (!isResumed() && !isRemoving()){
+                        getFragmentManager().popBackStack();
+                    }
                 }
             }
         }else {

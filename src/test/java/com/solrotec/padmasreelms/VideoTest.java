@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -29,6 +30,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -87,6 +91,14 @@ public class VideoTest extends AppTestBase {
         waitFor(() -> true);
     }
 
+    private static int completionReceivers(MainActivity main) {
+        return shadowOf(main.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
+    }
+
+    private static boolean onlyFile(String name) {
+        return Arrays.asList(name).equals(Arrays.asList(DIR.list()));
+    }
+
     @Test
     public void subjectsTopicsAndVideosLeadToThePlayerOnTheVideosAddress() {
         MainActivity main = loggedInMain();
@@ -109,6 +121,16 @@ public class VideoTest extends AppTestBase {
         assertEquals(api.baseUrl() + "files/distance-displacement.mp4", shadowOf(player).getVideoURIString());
         pressBack(main);
         assertTrue(top(main) instanceof VideoFragment);
+
+        RecyclerView again = top(main).getView().findViewById(R.id.rv_video);
+        waitFor(() -> rows(again).size() > 0);
+        row(again, 1).performClick();
+        waitFor(() -> top(main) instanceof VideoFragment1);
+        View window = main.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SYSTEM_NAVIGATION_DOWN));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SYSTEM_NAVIGATION_DOWN));
+        waitFor(() -> true);
+        assertTrue("one key press leaves the player alone", top(main) instanceof VideoFragment);
     }
 
     @Test
@@ -153,22 +175,39 @@ public class VideoTest extends AppTestBase {
     public void downloadIsEncryptedOnItsCompletionThenPlayedFromADecryptedCopy() throws Exception {
         MainActivity main = loggedInMain();
         RecyclerView videos = videos(main, 0, 0).findViewById(R.id.rv_video);
+        int receivers = completionReceivers(main);
         row(videos, 0).findViewById(R.id.iv_download).performClick();
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(api.baseUrl() + "files/motion-intro.mp4", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
         assertTrue(shown(row(videos, 0).findViewById(R.id.iv_progressbar)));
         assertFalse(shown(row(videos, 0).findViewById(R.id.iv_download)));
 
+        // The downloaded file is a pipe that gives its bytes once the main thread is free again (10 s at most).
         DIR.mkdirs();
-        Files.write(new File(DIR, "LMS-00001").toPath(), VIDEO);
+        File download = new File(DIR, "LMS-00001");
+        assertEquals(0, new ProcessBuilder("mkfifo", download.getPath()).start().waitFor());
+        CountDownLatch mainFree = new CountDownLatch(1);
+        AtomicBoolean fedAfterMainFree = new AtomicBoolean();
+        Thread feed = new Thread(() -> {
+            try {
+                fedAfterMainFree.set(mainFree.await(10, TimeUnit.SECONDS));
+                Files.write(download.toPath(), VIDEO);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        feed.setDaemon(true);
+        feed.start();
         complete(main, 7);
         assertEquals(Arrays.asList("LMS-00001"), Arrays.asList(DIR.list()));
         complete(main, 0);
-        assertEquals(Arrays.asList("LMS-00001enc.mp4"), Arrays.asList(DIR.list()));
+        mainFree.countDown();
+        waitFor(() -> onlyFile("LMS-00001enc.mp4") && "Download Completed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("the video was encrypted on the main thread", fedAfterMainFree.get());
+        assertEquals("the completed download's receiver is released", receivers, completionReceivers(main));
         Cipher aes = Cipher.getInstance("AES");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode(main.getString(R.string.enc_key)), "AES"));
         assertArrayEquals(VIDEO, aes.doFinal(Files.readAllBytes(new File(DIR, "LMS-00001enc.mp4").toPath())));
-        assertEquals("Download Completed", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(row(videos, 0).findViewById(R.id.iv_progressbar)));
         assertFalse(shown(row(videos, 0).findViewById(R.id.iv_download)));
 
@@ -178,7 +217,7 @@ public class VideoTest extends AppTestBase {
         assertEquals(copy.getPath(), shadowOf((VideoView) top(main).getView().findViewById(R.id.videoplayer)).getVideoPath());
         assertArrayEquals(VIDEO, Files.readAllBytes(copy.toPath()));
         pressBack(main);
-        assertFalse(top(main) instanceof VideoFragment1);
+        assertTrue("back from the decrypted copy lands on the video list", top(main) instanceof VideoFragment);
         assertFalse(copy.exists());
     }
 
@@ -196,6 +235,6 @@ public class VideoTest extends AppTestBase {
         DIR.mkdirs();
         Files.write(new File(DIR, "LMS-00001").toPath(), VIDEO);
         complete(main, 0);
-        assertEquals(Arrays.asList("LMS-00001enc.mp4"), Arrays.asList(DIR.list()));
+        waitFor(() -> onlyFile("LMS-00001enc.mp4"));
     }
 }

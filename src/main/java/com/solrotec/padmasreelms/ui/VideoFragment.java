@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -96,13 +97,14 @@ public class VideoFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (downloadId == id) {
-
+                // Registered for this download alone: released once it completes, so registrations don't pile up.
+                context.unregisterReceiver(this);
                 downloading = false;
                 setResultCode(Activity.RESULT_FIRST_USER);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         String ssff = "/storage/emulated/0/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+dDir+prefix+parsedResponse.getData().get(clickedPosition).getVideo_id();
-                        encryptFile(ssff);
+                        encryptLater(ssff, context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -110,7 +112,7 @@ public class VideoFragment extends Fragment {
                 else
                 {
                     try {
-                        encryptFile(myFile1.toString());
+                        encryptLater(myFile1.getParent() + prefix + parsedResponse.getData().get(clickedPosition).getVideo_id(), context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -537,7 +539,22 @@ public class VideoFragment extends Fragment {
         super.onDestroy();
     }
 
-    private void encryptFile(String fName) throws Exception {
+    /** Encrypts a finished download away from the main thread, for the row that started it. */
+    private void encryptLater(final String fName, final Context context) {
+        final VideoModel.data data1 = parsedResponse.getData().get(clickedPosition);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    encryptFile(fName, context, data1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    private void encryptFile(String fName, final Context context, final VideoModel.data data1) throws Exception {
         FileInputStream in = new FileInputStream(new File(fName));
         File enc = new File(fName+"enc.mp4");
         if (!enc.exists()) {
@@ -555,10 +572,14 @@ public class VideoFragment extends Fragment {
         }
         out.close();
 
-        Toast.makeText(getActivity(), "Download Completed", Toast.LENGTH_SHORT).show();
-        VideoModel.data data1 = parsedResponse.getData().get(clickedPosition);
-        data1.isDownloading = false;
-        adapterVideo.notifyDataSetChanged();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "Download Completed", Toast.LENGTH_SHORT).show();
+                data1.isDownloading = false;
+                adapterVideo.notifyDataSetChanged();
+            }
+        });
         File orig = new File(fName);
         orig.delete();
 
