@@ -106,7 +106,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                     if (!data3.get(position).isDownloading){
                         holder.ivDownload.setVisibility(View.VISIBLE);
                     }
-                    holder.ivprogressbar.setVisibility(View.GONE);
+                    holder.ivprogressbar.setVisibility(data3.get(position).isDownloading ? View.VISIBLE : View.GONE);
                 }
             }
         }else if (data2 != null){

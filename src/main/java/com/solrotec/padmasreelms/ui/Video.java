@@ -140,6 +140,12 @@ public class Video extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     public void getSubject(LoginModel loginModel) {
         adapterVideo =null;
         url = Constatnce.baseUrl+ "get_table_muti_row?tname=subject&where=class_id&value="+loginModel.getData().getClass_id()+"&return_table_count=topic&t_where=subject_id";
@@ -164,7 +170,7 @@ public class Video extends Fragment {
             }
             @Override
             public void onError(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
 
             }
         });
@@ -220,7 +226,7 @@ public class Video extends Fragment {
             }
             @Override
             public void onError(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
 
             }
         });

@@ -369,6 +369,9 @@ public class VideoFragment extends Fragment {
             @Override
             public void onError(VolleyError error) {
                 Log.e("ContentValues", "onError: " );
+                svVideoList.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                tvNoData.setVisibility(View.VISIBLE);
             }
         });
 
@@ -396,6 +399,7 @@ public class VideoFragment extends Fragment {
                                 decryptFile(downloadDir+fName, skey);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                new File(downloadDir+fName+"dec.mp4").delete();
                             }
                         }
                         //CHECK IF DECRYPTED FILE EXISTS IN STORAGE
@@ -425,6 +429,7 @@ public class VideoFragment extends Fragment {
                                 decryptFile("/storage/emulated/0/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+dDir + fName,skey);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                new File(externalStorage.getAbsolutePath(), downloadDir + fName+"dec.mp4").delete();
                             }
                         }
 
@@ -535,6 +540,12 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -571,6 +582,7 @@ public class VideoFragment extends Fragment {
             out.flush();
         }
         out.close();
+        cin.close();
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -607,6 +619,7 @@ public class VideoFragment extends Fragment {
                 cos.flush();
             }
             cos.close();
+            in.close();
         }else{
             FileInputStream in = null;
             File enc = new File(fName+"enc.mp4");
@@ -626,6 +639,7 @@ public class VideoFragment extends Fragment {
                 cos.flush();
             }
             cos.close();
+            in.close();
             Toast.makeText(getActivity(), "File decrypted", Toast.LENGTH_SHORT).show();
         }
 
