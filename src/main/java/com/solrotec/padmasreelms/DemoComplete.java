@@ -12,7 +12,7 @@ import com.google.android.material.navigation.NavigationView;
 
 /**
  * Completion screen shown after a demo. Both the button and the back key start MainActivity
- * without finishing this activity, so it stays on the back stack.
+ * and finish this activity, so back on the main screen does not come here again.
  */
 public class DemoComplete extends AppCompatActivity {
 
@@ -38,6 +38,7 @@ public class DemoComplete extends AppCompatActivity {
             public void onClick(View v) {
                Intent intent=new Intent(DemoComplete.this,MainActivity.class);
                startActivity(intent);
+               finish();
             }
         });
     }
@@ -46,5 +47,6 @@ public class DemoComplete extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent=new Intent(DemoComplete.this,MainActivity.class);
         startActivity(intent);
+        finish();
     }
 }

@@ -93,8 +93,12 @@ public class SideScreensTest extends AppTestBase {
 
         demo.findViewById(R.id.btnBackDash).performClick();
         assertEquals(MainActivity.class.getName(), mainClass(shadowOf(demo).getNextStartedActivity()));
-        demo.onBackPressed();
-        assertEquals(MainActivity.class.getName(), mainClass(shadowOf(demo).getNextStartedActivity()));
+        assertTrue(demo.isFinishing());
+        // Each way out leaves this screen, so back on the main screen does not return here.
+        DemoComplete back = Robolectric.buildActivity(DemoComplete.class).setup().get();
+        back.onBackPressed();
+        assertEquals(MainActivity.class.getName(), mainClass(shadowOf(back).getNextStartedActivity()));
+        assertTrue(back.isFinishing());
     }
 
     @Test
