@@ -59,8 +59,8 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         spinner.setOnItemSelectedListener(this);
 
         reg = findViewById(R.id.btn_reg);
-        // The spinner stays empty until this response arrives, and stays empty for good if the
-        // request fails, since errors are ignored.
+        // The spinner stays empty until this response arrives, and stays empty if the request
+        // fails, which is shown as a toast.
         getClassDetails();
 
         reg.setOnClickListener(new View.OnClickListener() {
@@ -115,10 +115,10 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
     }
 
     /**
-     * Each call builds a new request queue and posts the form to the sign_up endpoint.
+     * Posts the form to the sign_up endpoint on the screen's request queue.
      */
     public void register(){
-        queue= Volley.newRequestQueue(this);
+        if (queue == null) queue= Volley.newRequestQueue(this);
         url = Constatnce.baseUrl+"sign_up";
 
         JSONObject params = new JSONObject();
@@ -164,9 +164,8 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
             }
 
         };
-        // Each attempt waits up to 50000 ms. Because retry never throws, Volley sends the request
-        // again after every timeout or retryable error instead of reporting a failure. The count
-        // returned here is only reported, never enforced.
+        // The request waits up to 50000 ms. retry rethrows the error, so a timeout or retryable
+        // error is reported to the error listener instead of sending the form again.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -175,20 +174,20 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
 
             @Override
             public int getCurrentRetryCount() {
-                return 50000;
+                return 0;
             }
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         }
         );
         queue.add(stringRequest);
     }
     /**
-     * Fetches the class table as a GET. It uses the same retry policy, so a timeout leads to
-     * another attempt rather than an error.
+     * Fetches the class table as a GET. It uses the same retry policy, so a timeout is reported
+     * rather than tried again.
      */
     public void getClassDetails(){
         queue= Volley.newRequestQueue(this);
@@ -206,7 +205,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(RegisterActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         stringRequest.setRetryPolicy(new RetryPolicy() {
@@ -217,12 +216,12 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
 
                                          @Override
                                          public int getCurrentRetryCount() {
-                                             return 50000;
+                                             return 0;
                                          }
 
                                          @Override
                                          public void retry(VolleyError error) throws VolleyError {
-
+                                             throw error;
                                          }
                                      }
         );
@@ -247,6 +246,12 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         // attaching data adapter to spinner
         spinner.setAdapter(dataAdapter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void signUpMarksFieldsAndShowsTakenEmail() {
+    public void signUpMarksFieldsAndShowsTakenEmail() throws Exception {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         EditText email = reg.findViewById(R.id.et_email_val);
         EditText pass = reg.findViewById(R.id.et_pass_val);
@@ -131,6 +131,7 @@ public class AccountsTest extends AppTestBase {
         waitFor(() -> reg.sClassId != null); // the class list is in and its first class chosen
         type(reg, R.id.et_pass_val, "another1");
         reg.findViewById(R.id.btn_reg).performClick();
+        assertTimeoutReported(reg);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Email already registered", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(reg).getNextStartedActivity());

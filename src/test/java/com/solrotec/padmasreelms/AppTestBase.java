@@ -1,6 +1,8 @@
 package com.solrotec.padmasreelms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.solrotec.padmasreelms.utiles.Constatnce;
 import com.squareup.picasso.PicassoProvider;
 
@@ -23,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -92,6 +98,23 @@ public abstract class AppTestBase {
     protected static Intent nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Hands a timeout, as Volley does once a request's time is up, to the retry policy of each request still on
+     * the screen's request queue (its field "queue"): each must give up and pass the error on.
+     */
+    protected static void assertTimeoutReported(Object screen) throws ReflectiveOperationException {
+        Field field = screen.getClass().getDeclaredField("queue");
+        field.setAccessible(true);
+        VolleyError timeout = new TimeoutError();
+        int[] requests = {0};
+        ((RequestQueue) field.get(screen)).cancelAll(request -> {
+            assertSame(timeout, assertThrows(VolleyError.class, () -> request.getRetryPolicy().retry(timeout)));
+            requests[0]++;
+            return false; // none is cancelled
+        });
+        assertTrue("no request on the queue", requests[0] > 0);
     }
 
     /** The back key pressed and released, through the window to the focused view and then the activity. */
