@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 11: the profile with its tabs, and the student's suggestions. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,22 @@ public class ProfileSuggestionTest extends AppTestBase {
         waitFor(() -> count(list) == 1);
         assertEquals("First one", text(row(list, 0), R.id.tv_list_suggestion));
         assertEquals(0, count(v.findViewById(R.id.rv_invo)));
+    }
+
+    /** A send that fails is reported: a timeout is not sent again, and with the server gone the spinner stops. */
+    @Test
+    public void failedSendIsReportedAndStopsTheSpinner() throws Exception {
+        MainActivity main = loggedInMain();
+        pickDrawerItem(main, "Suggestions");
+        View v = top(main).getView();
+        waitFor(() -> count(v.findViewById(R.id.rv_suggestion)) == 1);
+        api.stop();
+        type(main, R.id.et_suggestion, "Sent while the server is down");
+        v.findViewById(R.id.btn_set).performClick();
+        assertTimeoutReported(top(main));
+        assertTrue(shown(v.findViewById(R.id.pb_sugg)));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(shown(v.findViewById(R.id.pb_sugg)));
     }
 
     @Test

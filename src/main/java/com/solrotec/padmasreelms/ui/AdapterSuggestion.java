@@ -64,7 +64,7 @@ public class AdapterSuggestion extends RecyclerView.Adapter<AdapterSuggestion.Vi
         if (data != null){
             return data.size();
         }else {
-            return -1;
+            return 0;
         }
     }
 

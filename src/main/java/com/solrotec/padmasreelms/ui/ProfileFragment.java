@@ -199,6 +199,12 @@ public class ProfileFragment extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     public  void getSubject(LoginModel loginModel) {
 
         url = Constatnce.baseUrl + "/get_table_muti_row?tname=subject&where=class_id&value=" + loginModel.getData().getClass_id() ;

@@ -125,7 +125,7 @@ public class SuggestionFragment extends Fragment {
     }
     private void uploadsuggestion(LoginModel userModel) {
         // Instantiate the RequestQueue.
-         queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         url = Constatnce.baseUrl+"send_suggestion";
         JSONObject jsonObject = new JSONObject();
        try{
@@ -161,6 +161,7 @@ public class SuggestionFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // Handle error
                 Log.e("","");
+                pBar.setVisibility(View.GONE);
                 Toast.makeText(getActivity(),error.toString(),Toast.LENGTH_LONG).show();
                 }
         }) {
@@ -181,12 +182,12 @@ public class SuggestionFragment extends Fragment {
 
             @Override
             public int getCurrentRetryCount() {
-                return 50000;
+                return 0;
             }
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -216,11 +217,18 @@ public class SuggestionFragment extends Fragment {
             @Override
             public void onError(VolleyError error) {
                 Log.e("","");
+                Toast.makeText(rvSuggestion.getContext(),error.toString(),Toast.LENGTH_LONG).show();
 
 
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     private void setSuggestion(SuggestionModel parsedResponse) {
