@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -131,6 +132,8 @@ public class ExamActivity extends Fragment {
         btnPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // On the first question, or before the questions arrive, there is no earlier one.
+                if (layoutManager.findLastVisibleItemPosition() < 1) return;
                 flag=0;
                 // The previous button reads the options of the row before the last visible one
                 // and sets the status on that row.
@@ -231,6 +234,8 @@ public class ExamActivity extends Fragment {
         btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the questions are shown there is nothing to skip.
+                if (layoutManager.findLastVisibleItemPosition() < 0) return;
                 btnNext.setEnabled(false);
                 visibleItemCount = layoutManager.findLastVisibleItemPosition();
                 questionModel.questionDataModels.get(visibleItemCount).status = "skip";
@@ -384,11 +389,10 @@ public class ExamActivity extends Fragment {
     }
 
     /**
-     * Replaces the fragment in nav_host_fragment with a new instance made with the plain
-     * constructor, not newInstance, so it has no "data" argument.
+     * Replaces the fragment in nav_host_fragment with a new instance of the same exam.
      */
     public void examClose() {
-        ExamActivity fragment2 = new ExamActivity();
+        ExamActivity fragment2 = ExamActivity.newInstance(examDataModel);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.nav_host_fragment, fragment2);
@@ -509,11 +513,13 @@ public class ExamActivity extends Fragment {
 
 
     /**
-     * Posts one answer to next_question. The question id comes from the field visibleItemCount,
-     * not from position, and the server reply is not parsed.
+     * Posts one answer to next_question: the question at position and the answer in selectedItem
+     * when called. The server reply is not parsed. If the answer cannot be sent, the question is
+     * shown as not answered again.
      */
     public void passAnswer(int position, QuestionModel questionModel1) {
         LoginModel loginModel = Util.getUser(getContext());
+        final String ans = selectedItem;
         url = Constatnce.baseUrl + "next_question";
         JSONObject jsonObject = new JSONObject();
         try {
@@ -536,6 +542,9 @@ public class ExamActivity extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("", "");
+                questionModel1.questionDataModels.get(position).status = "not_answered";
+                adapterQuestionNumber.notifyDataSetChanged();
+                Toast.makeText(rvQuestion.getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -543,8 +552,8 @@ public class ExamActivity extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_id", loginModel.getData().getUser_id());
                 params.put("examid", examDataModel.exam_id);
-                params.put("ans", selectedItem);
-                params.put("qnsid", questionModel1.questionDataModels.get(visibleItemCount).id);
+                params.put("ans", ans);
+                params.put("qnsid", questionModel1.questionDataModels.get(position).id);
                 return params;
             }
         };

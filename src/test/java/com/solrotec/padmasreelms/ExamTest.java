@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12 to 15: the exam list, taking an exam, the complete screen and the result, from the drawer's Uploads. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,9 @@ public class ExamTest extends AppTestBase {
         MainActivity main = loggedInMain();
         View exam = startExam(main);
         Button next = exam.findViewById(R.id.btn_next);
+        // On the first question there is nothing to go back to.
+        tap(exam.findViewById(R.id.btn_prvious));
+        assertEquals(0, current(exam));
         tapOption(exam, 0);
         tap(next);
         tap(exam.findViewById(R.id.btn_prvious));
@@ -125,6 +129,29 @@ public class ExamTest extends AppTestBase {
         tap(next);
         // Previous marked question 1, which it went back to, and left question 2 unanswered.
         assertEquals("G-", strip(exam, 2));
+    }
+
+    @Test
+    public void skipAndPreviousDoNothingWhileNoQuestionHasArrived() {
+        MainActivity main = loggedInMain();
+        RecyclerView list = examList(main);
+        api.stop();
+        tap(row(list, 0).findViewById(R.id.tv_eaction_val));
+        View exam = top(main).getView();
+        tap(exam.findViewById(R.id.btn_skip));
+        tap(exam.findViewById(R.id.btn_prvious));
+        assertTrue(top(main) instanceof ExamActivity);
+    }
+
+    @Test
+    public void anAnswerThatCannotBeSentIsShownAndLeftUnanswered() {
+        MainActivity main = loggedInMain();
+        View exam = startExam(main);
+        api.stop();
+        tapOption(exam, 0);
+        tap(exam.findViewById(R.id.btn_next));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("-", strip(exam, 1));
     }
 
     @Test
@@ -264,7 +291,7 @@ public class ExamTest extends AppTestBase {
         return colours;
     }
 
-    /** Waits until the stand-in holds an answer for the question: the answer's request reads its fields when it is sent. */
+    /** Waits until the stand-in holds an answer for the question. */
     private void waitForAnswer(int question) {
         waitFor(() -> !"Not answered".equals(examResult().getAsJsonArray("data").get(question).getAsJsonObject().get("your_ans").getAsString()));
     }
