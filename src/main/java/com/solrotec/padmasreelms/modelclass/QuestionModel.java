@@ -28,7 +28,7 @@ public class QuestionModel implements Serializable
      * Exam settings arrive as strings, so markqns, minusmark and totaltime must be parsed before
      * any arithmetic. Each is null if its key is absent.
      */
-    public class Exam {
+    public class Exam implements Serializable {
         @SerializedName("id")
         @Expose
         public String id;

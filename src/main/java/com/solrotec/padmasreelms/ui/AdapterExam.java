@@ -71,9 +71,6 @@ public class AdapterExam extends RecyclerView.Adapter<AdapterExam.ViewHolder> {
 
         }else{
             holder.eAction.setTextColor(mContext.getResources().getColor(R.color.orange));
-            // This runs during binding, so onResultClicked fires every time such a row is bound,
-            // not only when it is tapped.
-            examClickListener.onResultClicked(examDataModel.get(position));
             holder.eAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -51,7 +51,7 @@ public class AdapterQuestion extends RecyclerView.Adapter<AdapterQuestion.ViewHo
         adapterOptions = new AdapterOptions(mContext, questionDataModel.get(position).optionModels, new OnOptionCLickListener() {
             @Override
             public void onOptionClicked(List<OptionModel> optionModels, int pos1) {
-                questionClickListener.onOptionClicked(optionModels, pos1, adapterOptions,  position);
+                questionClickListener.onOptionClicked(optionModels, pos1, (AdapterOptions) holder.rvOptions.getAdapter(),  position);
             }
         });
         holder.rvOptions.setAdapter(adapterOptions);

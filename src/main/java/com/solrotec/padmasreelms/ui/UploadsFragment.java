@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -82,14 +83,19 @@ public class UploadsFragment extends Fragment {
             public void onResponse(String response) {
                 Log.e("","");
                 Gson gson = new Gson();
-                ExamModel parsedResponse = gson.fromJson(response.toString(), ExamModel.class);
-                setExamList(parsedResponse);
-                Log.e("","" + parsedResponse);
+                try {
+                    ExamModel parsedResponse = gson.fromJson(response.toString(), ExamModel.class);
+                    setExamList(parsedResponse);
+                    Log.e("","" + parsedResponse);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Handle error
+                Toast.makeText(rvExam.getContext(), error.toString(), Toast.LENGTH_LONG).show();
                 Log.e("","");        }
         }) {
             @Override
@@ -112,7 +118,7 @@ public class UploadsFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
