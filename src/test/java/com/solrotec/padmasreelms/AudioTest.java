@@ -13,12 +13,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
 /** Job 9: drawer Audio, a subject, a topic, its tracks; the player plays, pauses, skips and rewinds a track. */
@@ -84,5 +88,51 @@ public class AudioTest extends AppTestBase {
         View screen = top(main).getView();
         waitFor(() -> shown(screen.findViewById(R.id.tv_no_data)));
         assertFalse(shown(screen.findViewById(R.id.ll_audio_list)));
+    }
+
+    @Test
+    public void anotherTrackOrLeavingReleasesThePlayerAndItsClock() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        for (String name : new String[] {"motion-summary.mp3", "motion-formulas.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse(api.baseUrl() + "files/" + name)), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        }
+        MainActivity main = loggedInMain();
+        pickDrawerItem(main, "Audio");
+        RecyclerView list = top(main).getView().findViewById(R.id.rv_sub_top);
+        tapRow(list, 0, "Physics");
+        tapRow(list, 0, "Chapter 1\nMotion");
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = top(main).getView();
+        RecyclerView tracks = screen.findViewById(R.id.rv_audio);
+        tapRow(tracks, 0, "motion-summary.mp3");
+        tap(screen, R.id.iv_pause);
+        tapRow(tracks, 1, "motion-formulas.mp3");
+        assertEquals(State.END, players.get(0).getState());
+        assertEquals(State.STARTED, players.get(1).getState());
+
+        pressBack(main);
+        assertEquals(State.END, players.get(1).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void backWithNoStoredUserOpensTheMainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pickDrawerItem(main, "Audio");
+        pressBack(main);
+        assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedRequestHidesTheSpinnerAndShowsNoData() {
+        MainActivity main = loggedInMain();
+        api.stop();
+        pickDrawerItem(main, "Audio");
+        View screen = top(main).getView();
+        waitFor(() -> shown(screen.findViewById(R.id.tv_no_data2)));
+        assertFalse(shown(screen.findViewById(R.id.progressBar)));
     }
 }

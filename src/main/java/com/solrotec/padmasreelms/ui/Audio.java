@@ -105,6 +105,13 @@ public class Audio extends Fragment {
         return view;
     }
 
+    /** The request queue made in onCreateView, which no request uses, stops with the view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -138,7 +145,8 @@ public class Audio extends Fragment {
                                 tvSelectTitle.setText("Subject");
                             }
 
-                            getSubject(userModel);
+                            if (userModel != null)
+                                getSubject(userModel);
 
                         } else {
                             getFragmentManager().popBackStack();
@@ -189,6 +197,9 @@ public class Audio extends Fragment {
 
             @Override
             public void onError(VolleyError error) {
+                llSubList.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                tvNoData.setVisibility(View.VISIBLE);
             }
         });
 
@@ -249,7 +260,9 @@ public class Audio extends Fragment {
 
             @Override
             public void onError(VolleyError error) {
-
+                llSubList.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                tvNoData.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -149,16 +149,14 @@ public class AudioFragment extends Fragment {
 
         NavigationView navigation = getActivity().findViewById(R.id.nav_view);
         // This replaces the activity's drawer listener while this fragment is shown. Playback is
-        // stopped first so audio does not continue under the next screen.
+        // paused first so audio does not continue under the next screen.
         navigation.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
-                        // After reset() the player is idle and cannot be started again. Only a new
-                        // item click creates a usable player.
+                        // The player is paused, so the play button shown resumes it.
                         if(mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            mediaPlayer.stop();
-                            mediaPlayer.reset();
+                            mediaPlayer.pause();
                             ivPause.setVisibility(View.GONE);
                             ivPlay.setVisibility(View.VISIBLE);
                             isPlaying = false;
@@ -266,6 +264,17 @@ public class AudioFragment extends Fragment {
         });
     }
 
+    /** The time updater and the player end with the view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myHandler.removeCallbacks(UpdateSongTime);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     public void getAudio(String url) {
         // Clearing the adapter lets setAudio() build a fresh one for this response.
         adapterAudio = null;
@@ -290,9 +299,12 @@ public class AudioFragment extends Fragment {
                 }
             }
 
-            // Errors are only logged, and the views keep their current state.
+            // An error shows the no-data text, as an unreadable reply does.
             public void onError(VolleyError result) {
                 Log.e("", "");
+                llAudioList.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                tvNoData.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -328,6 +340,9 @@ public class AudioFragment extends Fragment {
                         ivPlay.setVisibility(View.VISIBLE);
                         isPlaying = false;
                     }
+                    // The old player is released before the new one replaces it.
+                    if (mediaPlayer != null)
+                        mediaPlayer.release();
                     try {
                         // MediaPlayer.create returns null when the source cannot be prepared.
                         // play() and pause() check for null.
@@ -425,7 +440,8 @@ public class AudioFragment extends Fragment {
     }
 
     /**
-     * Runs on the main thread every 100 ms and reposts itself on every run. The completion
+     * Runs on the main thread every 100 ms and reposts itself on every run until onDestroyView
+     * removes it. The completion
      * listener is set on each tick, so it follows whichever player is current.
      */
     private Runnable UpdateSongTime = new Runnable() {public void run() {
