@@ -20,6 +20,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 10: drawer Materials, a subject, a topic, its notes; a note's details, its PDF in a viewer, its images. */
@@ -135,5 +136,33 @@ public class MaterialTest extends AppTestBase {
         MainActivity main = loggedInMain();
         View screen = notesOf(main, 1, "Mathematics", 1, "Chapter 2\nPolynomials");
         waitFor(() -> shown(screen.findViewById(R.id.tv_no_data3)));
+    }
+
+    @Test
+    public void noteWithoutAFileOpensItsDetailsAndAnEmptyView() {
+        MainActivity main = loggedInMain();
+        View screen = notesOf(main, 0, "Physics", 1, "Chapter 2\nForce and Laws of Motion");
+        tapNote(screen, 1, "Newton's Laws - Summary");
+        assertEquals("The three laws in a few lines, with no file.", text(screen, R.id.tv_description));
+        screen.findViewById(R.id.btn_view).performClick();
+        assertTrue(shown(screen.findViewById(R.id.iv_notes)));
+    }
+
+    @Test
+    public void backWithNoStoredUserOpensTheMainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pickDrawerItem(main, "Materials");
+        pressBack(main);
+        assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedRequestHidesTheSpinnerAndShowsNoData() {
+        MainActivity main = loggedInMain();
+        api.stop();
+        pickDrawerItem(main, "Materials");
+        View screen = top(main).getView();
+        waitFor(() -> shown(screen.findViewById(R.id.tv_no_data2)));
+        assertFalse(shown(screen.findViewById(R.id.progressBar)));
     }
 }

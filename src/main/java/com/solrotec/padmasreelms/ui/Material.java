@@ -96,6 +96,13 @@ public class Material extends Fragment {
         return view;
     }
 
+    /** The request queue made in onCreateView, which no request uses, stops with the view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -127,7 +134,8 @@ public class Material extends Fragment {
                                 tvSelectTitle.setText("Subject");
                             }
 
-                            getSubject(userModel);
+                            if (userModel != null)
+                                getSubject(userModel);
 
                         } else {
                             getFragmentManager().popBackStack();
@@ -175,6 +183,9 @@ public class Material extends Fragment {
 
             @Override
             public void onError(VolleyError error) {
+                llSubList.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                tvNoData.setVisibility(View.VISIBLE);
             }
         });
 
@@ -236,7 +247,9 @@ public class Material extends Fragment {
 
             @Override
             public void onError(VolleyError error) {
-
+                llSubList.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                tvNoData.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -132,6 +132,9 @@ public class MaterialFragment extends Fragment {
             @Override
             public void onError(VolleyError error) {
                 Log.e("", "");
+                svMaterials.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                tvNoData.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -168,7 +171,7 @@ public class MaterialFragment extends Fragment {
         imageUrl = imageUrl.replace("d3e4hyyq5epnoo", "d1c8am83de6jal");
         imageUrl = imageUrl.replace("\"", "");
 
-        String extension = imageUrl.substring(imageUrl.lastIndexOf("."));
+        String extension = imageUrl.contains(".") ? imageUrl.substring(imageUrl.lastIndexOf(".")) : "";
         if (extension.equalsIgnoreCase(".pdf")) {
 
             if (imageUrl.contains(",")) {
@@ -261,14 +264,22 @@ public class MaterialFragment extends Fragment {
                     } else {
                         ivLeft.setVisibility(View.GONE);
                         ivRight.setVisibility(View.GONE);
+                        // An empty name, which load(String) refuses, loads nothing.
                         Picasso.get().
-                                load(imageUrl).
+                                load(Uri.parse(imageUrl)).
                                 into(ivNotes);
                     }
                 }
             });
 
         }
+    }
+
+    /** The request queue made in onCreateView, which no request uses, stops with the view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 
     @Override
