@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         }
         );
