@@ -1,6 +1,7 @@
 package com.solrotec.padmasreelms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -178,6 +179,24 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no drawer item " + title);
+    }
+
+    /** With no stored user, the lesson screen picked in the drawer lets back open the main screen again. */
+    protected static void assertBackWithNoStoredUserOpensTheMainScreen(String item) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pickDrawerItem(main, item);
+        pressBack(main);
+        assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    /** With the server gone, the lesson screen picked in the drawer hides its spinner and shows its no-data text. */
+    protected void assertFailedRequestHidesTheSpinnerAndShowsNoData(String item) {
+        MainActivity main = loggedInMain();
+        api.stop();
+        pickDrawerItem(main, item);
+        View screen = top(main).getView();
+        waitFor(() -> shown(screen.findViewById(R.id.tv_no_data2)));
+        assertFalse(shown(screen.findViewById(R.id.progressBar)));
     }
 
     /** The fragment on top of the main screen's container. */

@@ -18,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -120,19 +119,11 @@ public class AudioTest extends AppTestBase {
 
     @Test
     public void backWithNoStoredUserOpensTheMainScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pickDrawerItem(main, "Audio");
-        pressBack(main);
-        assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertBackWithNoStoredUserOpensTheMainScreen("Audio");
     }
 
     @Test
     public void failedRequestHidesTheSpinnerAndShowsNoData() {
-        MainActivity main = loggedInMain();
-        api.stop();
-        pickDrawerItem(main, "Audio");
-        View screen = top(main).getView();
-        waitFor(() -> shown(screen.findViewById(R.id.tv_no_data2)));
-        assertFalse(shown(screen.findViewById(R.id.progressBar)));
+        assertFailedRequestHidesTheSpinnerAndShowsNoData("Audio");
     }
 }

@@ -20,7 +20,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 10: drawer Materials, a subject, a topic, its notes; a note's details, its PDF in a viewer, its images. */
@@ -150,19 +149,11 @@ public class MaterialTest extends AppTestBase {
 
     @Test
     public void backWithNoStoredUserOpensTheMainScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pickDrawerItem(main, "Materials");
-        pressBack(main);
-        assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertBackWithNoStoredUserOpensTheMainScreen("Materials");
     }
 
     @Test
     public void failedRequestHidesTheSpinnerAndShowsNoData() {
-        MainActivity main = loggedInMain();
-        api.stop();
-        pickDrawerItem(main, "Materials");
-        View screen = top(main).getView();
-        waitFor(() -> shown(screen.findViewById(R.id.tv_no_data2)));
-        assertFalse(shown(screen.findViewById(R.id.progressBar)));
+        assertFailedRequestHidesTheSpinnerAndShowsNoData("Materials");
     }
 }
