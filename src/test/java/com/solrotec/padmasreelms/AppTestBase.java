@@ -181,6 +181,16 @@ public abstract class AppTestBase {
         throw new AssertionError("no drawer item " + title);
     }
 
+    /** Opens a topic of a lesson screen from the drawer, tapping the subject and topic rows by their names. */
+    protected static View topicOf(MainActivity main, String item, int subject, String subjectName, int topic, String topicName) {
+        pickDrawerItem(main, item);
+        RecyclerView list = top(main).getView().findViewById(R.id.rv_sub_top);
+        tapRow(list, subject, subjectName);
+        tapRow(list, topic, topicName);
+        shadowOf(Looper.getMainLooper()).idle();
+        return top(main).getView();
+    }
+
     /** With no stored user, the lesson screen picked in the drawer lets back open the main screen again. */
     protected static void assertBackWithNoStoredUserOpensTheMainScreen(String item) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

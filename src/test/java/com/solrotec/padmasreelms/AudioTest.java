@@ -33,16 +33,6 @@ public class AudioTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Opens the audio list of a topic from the drawer, tapping the subject and topic rows by their names. */
-    private View tracksOf(MainActivity main, int subject, String subjectName, int topic, String topicName) {
-        pickDrawerItem(main, "Audio");
-        RecyclerView list = top(main).getView().findViewById(R.id.rv_sub_top);
-        tapRow(list, subject, subjectName);
-        tapRow(list, topic, topicName);
-        shadowOf(Looper.getMainLooper()).idle();
-        return top(main).getView();
-    }
-
     @Test
     public void tracksOfATopicPlayPauseForwardAndRewind() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
@@ -89,7 +79,7 @@ public class AudioTest extends AppTestBase {
     @Test
     public void topicWithoutAudioShowsNoData() {
         MainActivity main = loggedInMain();
-        View screen = tracksOf(main, 1, "Mathematics", 1, "Chapter 2\nPolynomials");
+        View screen = topicOf(main, "Audio", 1, "Mathematics", 1, "Chapter 2\nPolynomials");
         waitFor(() -> shown(screen.findViewById(R.id.tv_no_data)));
         assertFalse(shown(screen.findViewById(R.id.ll_audio_list)));
     }
@@ -103,7 +93,7 @@ public class AudioTest extends AppTestBase {
                     Uri.parse(api.baseUrl() + "files/" + name)), new ShadowMediaPlayer.MediaInfo(65000, 0));
         }
         MainActivity main = loggedInMain();
-        View screen = tracksOf(main, 0, "Physics", 0, "Chapter 1\nMotion");
+        View screen = topicOf(main, "Audio", 0, "Physics", 0, "Chapter 1\nMotion");
         RecyclerView tracks = screen.findViewById(R.id.rv_audio);
         tapRow(tracks, 0, "motion-summary.mp3");
         tap(screen, R.id.iv_pause);

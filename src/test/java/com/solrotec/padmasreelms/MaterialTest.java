@@ -28,12 +28,7 @@ public class MaterialTest extends AppTestBase {
 
     /** Opens the notes of a topic through the drawer and returns the notes screen. */
     private View notesOf(MainActivity main, int subject, String subjectName, int topic, String topicName) {
-        pickDrawerItem(main, "Materials");
-        RecyclerView list = top(main).getView().findViewById(R.id.rv_sub_top);
-        tapRow(list, subject, subjectName);
-        tapRow(list, topic, topicName);
-        shadowOf(Looper.getMainLooper()).idle();
-        return top(main).getView();
+        return topicOf(main, "Materials", subject, subjectName, topic, topicName);
     }
 
     /** Waits for the notes list to show title at row i, then taps it. */
