@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 5: log in, sign up, home and drawer, log out from every drawer listener. */
+/** Log in, sign up, home and drawer, log out from every drawer listener. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTestBase {
 

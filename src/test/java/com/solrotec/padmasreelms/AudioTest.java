@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 9: drawer Audio, a subject, a topic, its tracks; the player plays, pauses, skips and rewinds a track. */
+/** Drawer Audio, a subject, a topic, its tracks; the player plays, pauses, skips and rewinds a track. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest extends AppTestBase {
 

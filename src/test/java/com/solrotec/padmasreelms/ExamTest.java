@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 15: the exam list, taking an exam, the complete screen and the result, from the drawer's Uploads. */
+/** The exam list, taking an exam, the complete screen and the result, from the drawer's Uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest extends AppTestBase {
 

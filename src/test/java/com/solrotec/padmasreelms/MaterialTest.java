@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: drawer Materials, a subject, a topic, its notes; a note's details, its PDF in a viewer, its images. */
+/** Drawer Materials, a subject, a topic, its notes; a note's details, its PDF in a viewer, its images. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTest extends AppTestBase {
 

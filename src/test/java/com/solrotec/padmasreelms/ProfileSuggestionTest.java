@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 11: the profile with its tabs, and the student's suggestions. */
+/** The profile with its tabs, and the student's suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSuggestionTest extends AppTestBase {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 16 to 19: the retry screen, the no-data screens, demo complete and the download receiver. */
+/** The retry screen, the no-data screens, demo complete and the download receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class SideScreensTest extends AppTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher activity shows the rotating logo, then opens the login screen. */
+/** The launcher activity shows the rotating logo, then opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: video lessons from the drawer, and a video downloaded, encrypted, then played from its decrypted copy. */
+/** Video lessons from the drawer, and a video downloaded, encrypted, then played from its decrypted copy. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends AppTestBase {
     /** Where the code keeps downloads: the device's path, laid out on this machine for the test. */
