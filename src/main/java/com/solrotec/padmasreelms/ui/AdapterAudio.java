@@ -59,8 +59,7 @@ public class AdapterAudio extends RecyclerView.Adapter<AdapterAudio.ViewHolder> 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.listview, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -127,13 +126,13 @@ public class AdapterAudio extends RecyclerView.Adapter<AdapterAudio.ViewHolder> 
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            tvListItem = (TextView) itemView.findViewById(R.id.tv_list_item);
-            tvNoData = (TextView) itemView.findViewById(R.id.tv_no_data);
-            tvCount = (TextView) itemView.findViewById(R.id.tv_count);
-            clListMain = (ConstraintLayout) itemView.findViewById(R.id.cl_list_main);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            ivAudio = (ImageView) itemView.findViewById(R.id.iv_audio);
-            ivCount = (ImageView) itemView.findViewById(R.id.iv_count);
+            tvListItem = itemView.findViewById(R.id.tv_list_item);
+            tvNoData = itemView.findViewById(R.id.tv_no_data);
+            tvCount = itemView.findViewById(R.id.tv_count);
+            clListMain = itemView.findViewById(R.id.cl_list_main);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
+            ivAudio = itemView.findViewById(R.id.iv_audio);
+            ivCount = itemView.findViewById(R.id.iv_count);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

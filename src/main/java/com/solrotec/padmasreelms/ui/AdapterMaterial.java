@@ -58,8 +58,7 @@ public class AdapterMaterial extends RecyclerView.Adapter<AdapterMaterial.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.listview, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -123,13 +122,13 @@ public class AdapterMaterial extends RecyclerView.Adapter<AdapterMaterial.ViewHo
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_list_title_small);
-            tvListItem = (TextView) itemView.findViewById(R.id.tv_list_item);
-            tvCount = (TextView) itemView.findViewById(R.id.tv_count);
-            clListMain = (ConstraintLayout) itemView.findViewById(R.id.cl_list_main);
-            llListMaterial = (LinearLayout) itemView.findViewById(R.id.ll_list_material);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            ivCount = (ImageView) itemView.findViewById(R.id.iv_count);
+            tvTitle = itemView.findViewById(R.id.tv_list_title_small);
+            tvListItem = itemView.findViewById(R.id.tv_list_item);
+            tvCount = itemView.findViewById(R.id.tv_count);
+            clListMain = itemView.findViewById(R.id.cl_list_main);
+            llListMaterial = itemView.findViewById(R.id.ll_list_material);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
+            ivCount = itemView.findViewById(R.id.iv_count);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
