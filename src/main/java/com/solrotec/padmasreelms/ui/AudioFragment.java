@@ -62,7 +62,7 @@ public class AudioFragment extends Fragment {
      */
     public static int oneTimeOnly = 0;
     private ImageView ivPlay,ivPause,ivForward,ivRewind;
-    private TextView tx1,tx2,tx3;
+    private TextView tvElapsedTime,tvTotalTime,tvTrackTitle;
     private SeekBar seekbar;
     /**
      * Positions are in milliseconds, taken from getCurrentPosition() and getDuration().
@@ -104,9 +104,9 @@ public class AudioFragment extends Fragment {
         ivPause=view.findViewById(R.id.iv_pause);
         ivPlay=view.findViewById(R.id.iv_play);
         ivForward=view.findViewById(R.id.iv_forward);
-        tx1=view.findViewById(R.id.textView2);
-        tx2=view.findViewById(R.id.textView3);
-        tx3=view.findViewById(R.id.textView4);
+        tvElapsedTime=view.findViewById(R.id.textView2);
+        tvTotalTime=view.findViewById(R.id.textView3);
+        tvTrackTitle=view.findViewById(R.id.textView4);
         seekbar=view.findViewById(R.id.seekBar);
         seekbar.setClickable(true);
         ivPlay.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +330,7 @@ public class AudioFragment extends Fragment {
                         int len1 = s.lastIndexOf("/") + 1;
                         s1 = s.replace(s.substring(0, len1), "");
                     }
-                    tx3.setText(s1);
+                    tvTrackTitle.setText(s1);
                     // Stops the current track before another is created so two do not play at
                     // once.
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -411,8 +411,8 @@ public class AudioFragment extends Fragment {
         } else {
             startMin = startMinLong + "";
         }
-        tx2.setText(endMin+":"+endSec);
-        tx1.setText(startMin+":"+startSec);
+        tvTotalTime.setText(endMin+":"+endSec);
+        tvElapsedTime.setText(startMin+":"+startSec);
         seekbar.setProgress((int) startTime);
         myHandler.postDelayed(UpdateSongTime,100);
     }
@@ -460,7 +460,7 @@ public class AudioFragment extends Fragment {
         } else {
             startMin = startMinLong + "";
         }
-        tx1.setText(startMin+":"+startSec);
+        tvElapsedTime.setText(startMin+":"+startSec);
         seekbar.setProgress((int) startTime);
         myHandler.postDelayed(this, 100);
         if(mediaPlayer!=null) {
