@@ -321,16 +321,16 @@ public class AudioFragment extends Fragment {
                     // Builds the display title from the item name. If the name has ")", everything
                     // up to and including the first ")" is dropped. Otherwise everything up to the
                     // last "/" is dropped, so ".../dir/track.mp3" shows "track.mp3".
-                    String s = item.getName();
-                    String s1 = "";
-                    if (s.contains(")")) {
-                        int len = s.indexOf(")") + 1;
-                        s1 = s.replace(s.substring(0, len), "");
+                    String name = item.getName();
+                    String title = "";
+                    if (name.contains(")")) {
+                        int len = name.indexOf(")") + 1;
+                        title = name.replace(name.substring(0, len), "");
                     } else {
-                        int len1 = s.lastIndexOf("/") + 1;
-                        s1 = s.replace(s.substring(0, len1), "");
+                        int len = name.lastIndexOf("/") + 1;
+                        title = name.replace(name.substring(0, len), "");
                     }
-                    tvTrackTitle.setText(s1);
+                    tvTrackTitle.setText(title);
                     // Stops the current track before another is created so two do not play at
                     // once.
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
