@@ -80,9 +80,9 @@ public class AudioFragment extends Fragment {
      * Returns a new fragment, not this one. onCreateView passes the "url" argument to getAudio(),
      * which uses it as the topic value in the query.
      */
-    public AudioFragment newInstance(String url) {
+    public AudioFragment newInstance(String topicId) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", url);
+        bundle.putString("url", topicId);
         AudioFragment audioFragment = new AudioFragment();
         audioFragment.setArguments(bundle);
         return audioFragment;
@@ -275,10 +275,10 @@ public class AudioFragment extends Fragment {
         }
     }
 
-    public void getAudio(String url) {
+    public void getAudio(String topicId) {
         // Clearing the adapter lets setAudio() build a fresh one for this response.
         adapterAudio = null;
-        this.url = Constatnce.baseUrl + "get_table_muti_row?tname=audio&where=topic_id&value=" + url;
+        this.url = Constatnce.baseUrl + "get_table_muti_row?tname=audio&where=topic_id&value=" + topicId;
         ApiCalls.volleyGetApiRequest(getActivity(), this.url, new VolleyCallback() {
             public void onSuccess(JSONObject result) {
                 Log.e("JSONresponse", "Got Response");

@@ -53,15 +53,15 @@ public class MaterialFragment extends Fragment {
     Toolbar toolbar;
     AdapterMaterial adapterMaterial;
 
-    String url, s, imageUrl;
+    String url, topicId, imageUrl;
     RequestQueue queue;
 
     int imageIndex = 0;
     Boolean showingDetails = false;
 
-    public MaterialFragment newInstance(String arg) {
+    public MaterialFragment newInstance(String topicId) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", arg);
+        bundle.putString("url", topicId);
         MaterialFragment materialFragment = new MaterialFragment();
         materialFragment.setArguments(bundle);
         return materialFragment;
@@ -92,23 +92,23 @@ public class MaterialFragment extends Fragment {
         tvTitle = rootView.findViewById(R.id.tv_list_title);
         tvDescription = rootView.findViewById(R.id.tv_description);
 
-        s = getArguments().getString("url");
+        topicId = getArguments().getString("url");
 
         progressBar.setVisibility(View.VISIBLE);
-        getMaterial(s);
+        getMaterial(topicId);
 
 
         return rootView;
     }
 
-    public void getMaterial(String s) {
+    public void getMaterial(String topicId) {
         llOpenDetails.setVisibility(View.GONE);
         rvMaterial.setVisibility(View.VISIBLE);
         btnView.setVisibility(View.GONE);
         llButtonList.removeAllViews();
 
         adapterMaterial = null;
-        url = Constatnce.baseUrl + "/get_table_muti_row?tname=notes&where=topic_id&value=" + s;
+        url = Constatnce.baseUrl + "/get_table_muti_row?tname=notes&where=topic_id&value=" + topicId;
 
         ApiCalls.volleyGetApiRequest(getActivity(), url, new VolleyCallback() {
             @Override
@@ -301,7 +301,7 @@ public class MaterialFragment extends Fragment {
                         btnView.setVisibility(View.VISIBLE);
                     }else {
                         if(showingDetails){
-                            getMaterial(s);
+                            getMaterial(topicId);
                         }else {
                             getFragmentManager().popBackStack();
                         }
