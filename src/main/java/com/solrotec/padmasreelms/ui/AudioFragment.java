@@ -69,7 +69,7 @@ public class AudioFragment extends Fragment {
      */
     private double startTime = 0;
     private double finalTime = 0;
-    private Handler myHandler = new Handler();;
+    private Handler myHandler = new Handler();
     /**
      * The skip step is 5000 ms in either direction.
      */
@@ -98,8 +98,6 @@ public class AudioFragment extends Fragment {
         rvAudio = view.findViewById(R.id.rv_audio);
         progressBar = view.findViewById(R.id.progressBar);
         tvNoData = view.findViewById(R.id.tv_no_data);
-        llPlayer=view.findViewById(R.id.ll_main);
-        rvAudio=view.findViewById(R.id.rv_audio);
         ivRewind=view.findViewById(R.id.iv_rewind);
         ivPause=view.findViewById(R.id.iv_pause);
         ivPlay=view.findViewById(R.id.iv_play);
@@ -283,7 +281,6 @@ public class AudioFragment extends Fragment {
             public void onSuccess(JSONObject result) {
                 Log.e("JSONresponse", "Got Response");
                 Gson gson = new Gson();
-                JSONObject jsonObject = new JSONObject();
                 // Any parse failure is treated as "no audio". The list and player are hidden and
                 // the no-data text is shown.
                 try {
