@@ -197,16 +197,16 @@ public class Material extends Fragment {
             adapterMaterial = new AdapterMaterial(getActivity(), parsedResponse.getData(), new ItemClickListener() {
 
                 @Override
-                public void onItemClicked(LoginModel.data responce, int clickType) {
+                public void onItemClicked(LoginModel.data subject, int position) {
 
                     progressBar.setVisibility(View.VISIBLE);
 
                     tvSelectTitle.setText("Topics");
-                    getTopic(responce.getSubject_id());
+                    getTopic(subject.getSubject_id());
                 }
 
                 @Override
-                public void onItemClicked(LoginModel.data2 responce, int clickType) {
+                public void onItemClicked(LoginModel.data2 topic, int position) {
 
                 }
             });
@@ -260,17 +260,17 @@ public class Material extends Fragment {
             adapterMaterial = new AdapterMaterial(getActivity(), parsedResponse.getData(), new ItemClickListener() {
 
                 @Override
-                public void onItemClicked(LoginModel.data responce, int clickType) {
+                public void onItemClicked(LoginModel.data subject, int position) {
                 }
 
 
                 @Override
-                public void onItemClicked(LoginModel.data2 responce, int clickType) {
+                public void onItemClicked(LoginModel.data2 topic, int position) {
 
                     // add keeps this fragment underneath, and addToBackStack lets popBackStack
                     // return to it.
                     getFragmentManager().beginTransaction()
-                            .add(R.id.nav_host_fragment, new MaterialFragment().newInstance(responce.getTopic_id()))
+                            .add(R.id.nav_host_fragment, new MaterialFragment().newInstance(topic.getTopic_id()))
                             .addToBackStack(null)
                             .commit();
                 }
