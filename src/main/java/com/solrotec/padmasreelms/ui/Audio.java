@@ -56,7 +56,7 @@ public class Audio extends Fragment {
     LinearLayout llSubList;
 
 
-    TopicModel parsedResponse1;
+    TopicModel parsedTopicResponse;
 
     ConstraintLayout clSubTop;
     Toolbar toolbar;
@@ -131,11 +131,11 @@ public class Audio extends Fragment {
                         // at "{" leaves only that name.
                         String nextFrag = fragmentList.get(fragmentList.size() - 2).toString();
 
-                        String newNextFrag = nextFrag.substring(0, nextFrag.indexOf("{"));
+                        String nextFragName = nextFrag.substring(0, nextFrag.indexOf("{"));
 
                         // When the fragment below is the home or host fragment, back is handled
                         // within this screen rather than by popping the back stack.
-                        if (newNextFrag.equalsIgnoreCase("homefragment") || newNextFrag.equalsIgnoreCase("navhostfragment")) {
+                        if (nextFragName.equalsIgnoreCase("homefragment") || nextFragName.equalsIgnoreCase("navhostfragment")) {
 
                             // isFirstFragment is true while subjects are shown, so back leaves for
                             // MainActivity; when it is false, back returns to the subject list.
@@ -246,9 +246,9 @@ public class Audio extends Fragment {
                 Gson gson = new Gson();
 
                 try {
-                    parsedResponse1 = gson.fromJson(result.toString(), TopicModel.class);
+                    parsedTopicResponse = gson.fromJson(result.toString(), TopicModel.class);
                     Log.e("", "");
-                    setTopic(parsedResponse1);
+                    setTopic(parsedTopicResponse);
                 } catch (Exception e) {
                     llSubList.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.VISIBLE);

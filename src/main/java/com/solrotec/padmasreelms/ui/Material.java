@@ -56,7 +56,7 @@ public class Material extends Fragment {
     LinearLayout llSubList;
 
 
-    TopicModel parsedResponse1;
+    TopicModel parsedTopicResponse;
 
     ConstraintLayout clSubTop;
     Toolbar toolbar;
@@ -120,11 +120,11 @@ public class Material extends Fragment {
                         // The simple class name of the fragment just below this one.
                         String nextFrag = fragmentList.get(fragmentList.size() - 2).toString();
 
-                        String newNextFrag = nextFrag.substring(0, nextFrag.indexOf("{"));
+                        String nextFragName = nextFrag.substring(0, nextFrag.indexOf("{"));
 
                         // Above the home screen, back is handled within this screen rather than
                         // by popping the back stack.
-                        if (newNextFrag.equalsIgnoreCase("homefragment") || newNextFrag.equalsIgnoreCase("navhostfragment")) {
+                        if (nextFragName.equalsIgnoreCase("homefragment") || nextFragName.equalsIgnoreCase("navhostfragment")) {
 
                             // isFirstFragment is true while subjects are shown, so back leaves for
                             // MainActivity; when it is false, back returns to the subject list.
@@ -233,9 +233,9 @@ public class Material extends Fragment {
                 Gson gson = new Gson();
 
                 try {
-                    parsedResponse1 = gson.fromJson(result.toString(), TopicModel.class);
+                    parsedTopicResponse = gson.fromJson(result.toString(), TopicModel.class);
                     Log.e("", "");
-                    setTopic(parsedResponse1);
+                    setTopic(parsedTopicResponse);
                 } catch (Exception e) {
                     llSubList.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.VISIBLE);
