@@ -125,7 +125,7 @@ public class Audio extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                        List<androidx.fragment.app.Fragment> fragmentList = getFragmentManager().getFragments();
+                        List<Fragment> fragmentList = getFragmentManager().getFragments();
                         // Reads the fragment just below the top of the manager's list; its
                         // toString begins with the simple class name followed by "{", so cutting
                         // at "{" leaves only that name.

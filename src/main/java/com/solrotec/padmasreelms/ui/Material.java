@@ -116,7 +116,7 @@ public class Material extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                        List<androidx.fragment.app.Fragment> fragmentList = getFragmentManager().getFragments();
+                        List<Fragment> fragmentList = getFragmentManager().getFragments();
                         // The simple class name of the fragment just below this one.
                         String nextFrag = fragmentList.get(fragmentList.size() - 2).toString();
 
