@@ -181,9 +181,8 @@ public class MaterialFragment extends Fragment {
                 String[] pdfImages = imageUrl.split(",");
 
                 for (int i = 0; i < pdfImages.length; i++) {
-                    int a = i + 1;
                     Button b = new Button(getContext());
-                    b.setText("PDF " + a);
+                    b.setText("PDF " + (i + 1));
                     b.setBackground(getContext().getResources().getDrawable(R.drawable.btn_view));
                     b.setTextColor(Color.WHITE);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
