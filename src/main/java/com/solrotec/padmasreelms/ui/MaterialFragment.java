@@ -178,20 +178,20 @@ public class MaterialFragment extends Fragment {
                 btnView.setVisibility(View.GONE);
                 hsview.setVisibility(View.VISIBLE);
 
-                String[] pdfImages = imageUrl.split(",");
+                String[] pdfUrls = imageUrl.split(",");
 
-                for (int i = 0; i < pdfImages.length; i++) {
-                    Button b = new Button(getContext());
-                    b.setText("PDF " + (i + 1));
-                    b.setBackground(getContext().getResources().getDrawable(R.drawable.btn_view));
-                    b.setTextColor(Color.WHITE);
+                for (int i = 0; i < pdfUrls.length; i++) {
+                    Button pdfButton = new Button(getContext());
+                    pdfButton.setText("PDF " + (i + 1));
+                    pdfButton.setBackground(getContext().getResources().getDrawable(R.drawable.btn_view));
+                    pdfButton.setTextColor(Color.WHITE);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMarginEnd(10);
 
                     final Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
                     pdfOpenintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    pdfOpenintent.setDataAndType(Uri.parse(pdfImages[i]), "application/pdf");
-                    b.setOnClickListener(new View.OnClickListener() {
+                    pdfOpenintent.setDataAndType(Uri.parse(pdfUrls[i]), "application/pdf");
+                    pdfButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -202,7 +202,7 @@ public class MaterialFragment extends Fragment {
                             }
                         }
                     });
-                    llButtonList.addView(b, layoutParams);
+                    llButtonList.addView(pdfButton, layoutParams);
                 }
 
             } else {
@@ -231,9 +231,9 @@ public class MaterialFragment extends Fragment {
                     if (imageUrl.contains(",")) {
                         ivLeft.setVisibility(View.VISIBLE);
                         ivRight.setVisibility(View.VISIBLE);
-                        String[] new_imgUrls = imageUrl.split(",");
+                        String[] imageUrls = imageUrl.split(",");
                         Picasso.get().
-                                load(new_imgUrls[0].replace("\"", "")).
+                                load(imageUrls[0].replace("\"", "")).
                                 into(ivNotes);
                         imageIndex = 0;
 
@@ -242,7 +242,7 @@ public class MaterialFragment extends Fragment {
                             public void onClick(View v) {
                                 if (imageIndex > 0) {
                                     Picasso.get().
-                                            load(new_imgUrls[imageIndex - 1].replace("\"", "")).
+                                            load(imageUrls[imageIndex - 1].replace("\"", "")).
                                             into(ivNotes);
                                     imageIndex--;
                                 }
@@ -252,9 +252,9 @@ public class MaterialFragment extends Fragment {
                         ivRight.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (imageIndex < (new_imgUrls.length - 1)) {
+                                if (imageIndex < (imageUrls.length - 1)) {
                                     Picasso.get().
-                                            load(new_imgUrls[imageIndex + 1].replace("\"", "")).
+                                            load(imageUrls[imageIndex + 1].replace("\"", "")).
                                             into(ivNotes);
                                     imageIndex++;
                                 }
