@@ -56,7 +56,7 @@ public class Audio extends Fragment {
     LinearLayout llSubList;
 
 
-    TopicModel parsedResponse1;
+    TopicModel parsedTopicResponse;
 
     ConstraintLayout clSubTop;
     Toolbar toolbar;
@@ -125,17 +125,17 @@ public class Audio extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                        List<androidx.fragment.app.Fragment> fragmentList = getFragmentManager().getFragments();
+                        List<Fragment> fragmentList = getFragmentManager().getFragments();
                         // Reads the fragment just below the top of the manager's list; its
                         // toString begins with the simple class name followed by "{", so cutting
                         // at "{" leaves only that name.
                         String nextFrag = fragmentList.get(fragmentList.size() - 2).toString();
 
-                        String newNextFrag = nextFrag.substring(0, nextFrag.indexOf("{"));
+                        String nextFragName = nextFrag.substring(0, nextFrag.indexOf("{"));
 
                         // When the fragment below is the home or host fragment, back is handled
                         // within this screen rather than by popping the back stack.
-                        if (newNextFrag.equalsIgnoreCase("homefragment") || newNextFrag.equalsIgnoreCase("navhostfragment")) {
+                        if (nextFragName.equalsIgnoreCase("homefragment") || nextFragName.equalsIgnoreCase("navhostfragment")) {
 
                             // isFirstFragment is true while subjects are shown, so back leaves for
                             // MainActivity; when it is false, back returns to the subject list.
@@ -211,16 +211,16 @@ public class Audio extends Fragment {
             adapterAudio = new AdapterAudio(getActivity(), parsedResponse.getData(), new ItemClickListener() {
 
                 @Override
-                public void onItemClicked(LoginModel.data responce, int clickType) {
+                public void onItemClicked(LoginModel.data subject, int position) {
 
                     progressBar.setVisibility(View.VISIBLE);
 
                     tvSelectTitle.setText("Topics");
-                    getTopic(responce.getSubject_id());
+                    getTopic(subject.getSubject_id());
                 }
 
                 @Override
-                public void onItemClicked(LoginModel.data2 responce, int clickType) {
+                public void onItemClicked(LoginModel.data2 topic, int position) {
 
                 }
             });
@@ -246,9 +246,9 @@ public class Audio extends Fragment {
                 Gson gson = new Gson();
 
                 try {
-                    parsedResponse1 = gson.fromJson(result.toString(), TopicModel.class);
+                    parsedTopicResponse = gson.fromJson(result.toString(), TopicModel.class);
                     Log.e("", "");
-                    setTopic(parsedResponse1);
+                    setTopic(parsedTopicResponse);
                 } catch (Exception e) {
                     llSubList.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.VISIBLE);
@@ -273,17 +273,17 @@ public class Audio extends Fragment {
             adapterAudio = new AdapterAudio(getActivity(), parsedResponse.getData(), new ItemClickListener() {
 
                 @Override
-                public void onItemClicked(LoginModel.data responce, int clickType) {
+                public void onItemClicked(LoginModel.data subject, int position) {
                 }
 
 
                 @Override
-                public void onItemClicked(LoginModel.data2 responce, int clickType) {
+                public void onItemClicked(LoginModel.data2 topic, int position) {
 
                     // add keeps this fragment underneath, and addToBackStack lets popBackStack
                     // return to it.
                     getFragmentManager().beginTransaction()
-                            .add(R.id.nav_host_fragment, new AudioFragment().newInstance(responce.getTopic_id()))
+                            .add(R.id.nav_host_fragment, new AudioFragment().newInstance(topic.getTopic_id()))
                             .addToBackStack(null)
                             .commit();
                 }

@@ -62,14 +62,14 @@ public class AudioFragment extends Fragment {
      */
     public static int oneTimeOnly = 0;
     private ImageView ivPlay,ivPause,ivForward,ivRewind;
-    private TextView tx1,tx2,tx3;
+    private TextView tvElapsedTime,tvTotalTime,tvTrackTitle;
     private SeekBar seekbar;
     /**
      * Positions are in milliseconds, taken from getCurrentPosition() and getDuration().
      */
     private double startTime = 0;
     private double finalTime = 0;
-    private Handler myHandler = new Handler();;
+    private Handler myHandler = new Handler();
     /**
      * The skip step is 5000 ms in either direction.
      */
@@ -80,9 +80,9 @@ public class AudioFragment extends Fragment {
      * Returns a new fragment, not this one. onCreateView passes the "url" argument to getAudio(),
      * which uses it as the topic value in the query.
      */
-    public AudioFragment newInstance(String url) {
+    public AudioFragment newInstance(String topicId) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", url);
+        bundle.putString("url", topicId);
         AudioFragment audioFragment = new AudioFragment();
         audioFragment.setArguments(bundle);
         return audioFragment;
@@ -98,15 +98,13 @@ public class AudioFragment extends Fragment {
         rvAudio = view.findViewById(R.id.rv_audio);
         progressBar = view.findViewById(R.id.progressBar);
         tvNoData = view.findViewById(R.id.tv_no_data);
-        llPlayer=view.findViewById(R.id.ll_main);
-        rvAudio=view.findViewById(R.id.rv_audio);
         ivRewind=view.findViewById(R.id.iv_rewind);
         ivPause=view.findViewById(R.id.iv_pause);
         ivPlay=view.findViewById(R.id.iv_play);
         ivForward=view.findViewById(R.id.iv_forward);
-        tx1=view.findViewById(R.id.textView2);
-        tx2=view.findViewById(R.id.textView3);
-        tx3=view.findViewById(R.id.textView4);
+        tvElapsedTime=view.findViewById(R.id.textView2);
+        tvTotalTime=view.findViewById(R.id.textView3);
+        tvTrackTitle=view.findViewById(R.id.textView4);
         seekbar=view.findViewById(R.id.seekBar);
         seekbar.setClickable(true);
         ivPlay.setOnClickListener(new View.OnClickListener() {
@@ -275,15 +273,14 @@ public class AudioFragment extends Fragment {
         }
     }
 
-    public void getAudio(String url) {
+    public void getAudio(String topicId) {
         // Clearing the adapter lets setAudio() build a fresh one for this response.
         adapterAudio = null;
-        this.url = Constatnce.baseUrl + "get_table_muti_row?tname=audio&where=topic_id&value=" + url;
+        this.url = Constatnce.baseUrl + "get_table_muti_row?tname=audio&where=topic_id&value=" + topicId;
         ApiCalls.volleyGetApiRequest(getActivity(), this.url, new VolleyCallback() {
             public void onSuccess(JSONObject result) {
                 Log.e("JSONresponse", "Got Response");
                 Gson gson = new Gson();
-                JSONObject jsonObject = new JSONObject();
                 // Any parse failure is treated as "no audio". The list and player are hidden and
                 // the no-data text is shown.
                 try {
@@ -321,16 +318,16 @@ public class AudioFragment extends Fragment {
                     // Builds the display title from the item name. If the name has ")", everything
                     // up to and including the first ")" is dropped. Otherwise everything up to the
                     // last "/" is dropped, so ".../dir/track.mp3" shows "track.mp3".
-                    String s = item.getName();
-                    String s1 = "";
-                    if (s.contains(")")) {
-                        int len = s.indexOf(")") + 1;
-                        s1 = s.replace(s.substring(0, len), "");
+                    String name = item.getName();
+                    String title = "";
+                    if (name.contains(")")) {
+                        int len = name.indexOf(")") + 1;
+                        title = name.replace(name.substring(0, len), "");
                     } else {
-                        int len1 = s.lastIndexOf("/") + 1;
-                        s1 = s.replace(s.substring(0, len1), "");
+                        int len = name.lastIndexOf("/") + 1;
+                        title = name.replace(name.substring(0, len), "");
                     }
-                    tx3.setText(s1);
+                    tvTrackTitle.setText(title);
                     // Stops the current track before another is created so two do not play at
                     // once.
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -411,8 +408,8 @@ public class AudioFragment extends Fragment {
         } else {
             startMin = startMinLong + "";
         }
-        tx2.setText(endMin+":"+endSec);
-        tx1.setText(startMin+":"+startSec);
+        tvTotalTime.setText(endMin+":"+endSec);
+        tvElapsedTime.setText(startMin+":"+startSec);
         seekbar.setProgress((int) startTime);
         myHandler.postDelayed(UpdateSongTime,100);
     }
@@ -460,7 +457,7 @@ public class AudioFragment extends Fragment {
         } else {
             startMin = startMinLong + "";
         }
-        tx1.setText(startMin+":"+startSec);
+        tvElapsedTime.setText(startMin+":"+startSec);
         seekbar.setProgress((int) startTime);
         myHandler.postDelayed(this, 100);
         if(mediaPlayer!=null) {

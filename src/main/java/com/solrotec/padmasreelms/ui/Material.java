@@ -56,7 +56,7 @@ public class Material extends Fragment {
     LinearLayout llSubList;
 
 
-    TopicModel parsedResponse1;
+    TopicModel parsedTopicResponse;
 
     ConstraintLayout clSubTop;
     Toolbar toolbar;
@@ -116,15 +116,15 @@ public class Material extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                        List<androidx.fragment.app.Fragment> fragmentList = getFragmentManager().getFragments();
+                        List<Fragment> fragmentList = getFragmentManager().getFragments();
                         // The simple class name of the fragment just below this one.
                         String nextFrag = fragmentList.get(fragmentList.size() - 2).toString();
 
-                        String newNextFrag = nextFrag.substring(0, nextFrag.indexOf("{"));
+                        String nextFragName = nextFrag.substring(0, nextFrag.indexOf("{"));
 
                         // Above the home screen, back is handled within this screen rather than
                         // by popping the back stack.
-                        if (newNextFrag.equalsIgnoreCase("homefragment") || newNextFrag.equalsIgnoreCase("navhostfragment")) {
+                        if (nextFragName.equalsIgnoreCase("homefragment") || nextFragName.equalsIgnoreCase("navhostfragment")) {
 
                             // isFirstFragment is true while subjects are shown, so back leaves for
                             // MainActivity; when it is false, back returns to the subject list.
@@ -197,16 +197,16 @@ public class Material extends Fragment {
             adapterMaterial = new AdapterMaterial(getActivity(), parsedResponse.getData(), new ItemClickListener() {
 
                 @Override
-                public void onItemClicked(LoginModel.data responce, int clickType) {
+                public void onItemClicked(LoginModel.data subject, int position) {
 
                     progressBar.setVisibility(View.VISIBLE);
 
                     tvSelectTitle.setText("Topics");
-                    getTopic(responce.getSubject_id());
+                    getTopic(subject.getSubject_id());
                 }
 
                 @Override
-                public void onItemClicked(LoginModel.data2 responce, int clickType) {
+                public void onItemClicked(LoginModel.data2 topic, int position) {
 
                 }
             });
@@ -233,9 +233,9 @@ public class Material extends Fragment {
                 Gson gson = new Gson();
 
                 try {
-                    parsedResponse1 = gson.fromJson(result.toString(), TopicModel.class);
+                    parsedTopicResponse = gson.fromJson(result.toString(), TopicModel.class);
                     Log.e("", "");
-                    setTopic(parsedResponse1);
+                    setTopic(parsedTopicResponse);
                 } catch (Exception e) {
                     llSubList.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.VISIBLE);
@@ -260,17 +260,17 @@ public class Material extends Fragment {
             adapterMaterial = new AdapterMaterial(getActivity(), parsedResponse.getData(), new ItemClickListener() {
 
                 @Override
-                public void onItemClicked(LoginModel.data responce, int clickType) {
+                public void onItemClicked(LoginModel.data subject, int position) {
                 }
 
 
                 @Override
-                public void onItemClicked(LoginModel.data2 responce, int clickType) {
+                public void onItemClicked(LoginModel.data2 topic, int position) {
 
                     // add keeps this fragment underneath, and addToBackStack lets popBackStack
                     // return to it.
                     getFragmentManager().beginTransaction()
-                            .add(R.id.nav_host_fragment, new MaterialFragment().newInstance(responce.getTopic_id()))
+                            .add(R.id.nav_host_fragment, new MaterialFragment().newInstance(topic.getTopic_id()))
                             .addToBackStack(null)
                             .commit();
                 }

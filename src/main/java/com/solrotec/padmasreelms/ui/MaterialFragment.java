@@ -53,15 +53,15 @@ public class MaterialFragment extends Fragment {
     Toolbar toolbar;
     AdapterMaterial adapterMaterial;
 
-    String url, s, imageUrl;
+    String url, topicId, imageUrl;
     RequestQueue queue;
 
     int imageIndex = 0;
     Boolean showingDetails = false;
 
-    public MaterialFragment newInstance(String arg) {
+    public MaterialFragment newInstance(String topicId) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", arg);
+        bundle.putString("url", topicId);
         MaterialFragment materialFragment = new MaterialFragment();
         materialFragment.setArguments(bundle);
         return materialFragment;
@@ -92,23 +92,23 @@ public class MaterialFragment extends Fragment {
         tvTitle = rootView.findViewById(R.id.tv_list_title);
         tvDescription = rootView.findViewById(R.id.tv_description);
 
-        s = getArguments().getString("url");
+        topicId = getArguments().getString("url");
 
         progressBar.setVisibility(View.VISIBLE);
-        getMaterial(s);
+        getMaterial(topicId);
 
 
         return rootView;
     }
 
-    public void getMaterial(String s) {
+    public void getMaterial(String topicId) {
         llOpenDetails.setVisibility(View.GONE);
         rvMaterial.setVisibility(View.VISIBLE);
         btnView.setVisibility(View.GONE);
         llButtonList.removeAllViews();
 
         adapterMaterial = null;
-        url = Constatnce.baseUrl + "/get_table_muti_row?tname=notes&where=topic_id&value=" + s;
+        url = Constatnce.baseUrl + "/get_table_muti_row?tname=notes&where=topic_id&value=" + topicId;
 
         ApiCalls.volleyGetApiRequest(getActivity(), url, new VolleyCallback() {
             @Override
@@ -178,21 +178,20 @@ public class MaterialFragment extends Fragment {
                 btnView.setVisibility(View.GONE);
                 hsview.setVisibility(View.VISIBLE);
 
-                String[] pdfImages = imageUrl.split(",");
+                String[] pdfUrls = imageUrl.split(",");
 
-                for (int i = 0; i < pdfImages.length; i++) {
-                    int a = i + 1;
-                    Button b = new Button(getContext());
-                    b.setText("PDF " + a);
-                    b.setBackground(getContext().getResources().getDrawable(R.drawable.btn_view));
-                    b.setTextColor(Color.WHITE);
+                for (int i = 0; i < pdfUrls.length; i++) {
+                    Button pdfButton = new Button(getContext());
+                    pdfButton.setText("PDF " + (i + 1));
+                    pdfButton.setBackground(getContext().getResources().getDrawable(R.drawable.btn_view));
+                    pdfButton.setTextColor(Color.WHITE);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMarginEnd(10);
 
                     final Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
                     pdfOpenintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    pdfOpenintent.setDataAndType(Uri.parse(pdfImages[i]), "application/pdf");
-                    b.setOnClickListener(new View.OnClickListener() {
+                    pdfOpenintent.setDataAndType(Uri.parse(pdfUrls[i]), "application/pdf");
+                    pdfButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -203,7 +202,7 @@ public class MaterialFragment extends Fragment {
                             }
                         }
                     });
-                    llButtonList.addView(b, layoutParams);
+                    llButtonList.addView(pdfButton, layoutParams);
                 }
 
             } else {
@@ -232,9 +231,9 @@ public class MaterialFragment extends Fragment {
                     if (imageUrl.contains(",")) {
                         ivLeft.setVisibility(View.VISIBLE);
                         ivRight.setVisibility(View.VISIBLE);
-                        String[] new_imgUrls = imageUrl.split(",");
+                        String[] imageUrls = imageUrl.split(",");
                         Picasso.get().
-                                load(new_imgUrls[0].replace("\"", "")).
+                                load(imageUrls[0].replace("\"", "")).
                                 into(ivNotes);
                         imageIndex = 0;
 
@@ -243,7 +242,7 @@ public class MaterialFragment extends Fragment {
                             public void onClick(View v) {
                                 if (imageIndex > 0) {
                                     Picasso.get().
-                                            load(new_imgUrls[imageIndex - 1].replace("\"", "")).
+                                            load(imageUrls[imageIndex - 1].replace("\"", "")).
                                             into(ivNotes);
                                     imageIndex--;
                                 }
@@ -253,9 +252,9 @@ public class MaterialFragment extends Fragment {
                         ivRight.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (imageIndex < (new_imgUrls.length - 1)) {
+                                if (imageIndex < (imageUrls.length - 1)) {
                                     Picasso.get().
-                                            load(new_imgUrls[imageIndex + 1].replace("\"", "")).
+                                            load(imageUrls[imageIndex + 1].replace("\"", "")).
                                             into(ivNotes);
                                     imageIndex++;
                                 }
@@ -301,7 +300,7 @@ public class MaterialFragment extends Fragment {
                         btnView.setVisibility(View.VISIBLE);
                     }else {
                         if(showingDetails){
-                            getMaterial(s);
+                            getMaterial(topicId);
                         }else {
                             getFragmentManager().popBackStack();
                         }
