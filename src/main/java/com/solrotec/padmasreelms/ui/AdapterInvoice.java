@@ -91,13 +91,13 @@ public class AdapterInvoice extends RecyclerView.Adapter<AdapterInvoice.ViewHold
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            tvFeeName = (TextView) itemView.findViewById(R.id.tv_feeval);
-            tvFromDate = (TextView) itemView.findViewById(R.id.tv_fdt_val);
-            tvToDate = (TextView) itemView.findViewById(R.id.tv_tdt_val);
-            tvAmount = (TextView) itemView.findViewById(R.id.tv_amtval);
-            tvStatus = (TextView) itemView.findViewById(R.id.tv_stval);
-            clInvoiceList = (ConstraintLayout) itemView.findViewById(R.id.cl_list_invoice);
-            llinvo = (LinearLayout) itemView.findViewById(R.id.ll_invo);
+            tvFeeName = itemView.findViewById(R.id.tv_feeval);
+            tvFromDate = itemView.findViewById(R.id.tv_fdt_val);
+            tvToDate = itemView.findViewById(R.id.tv_tdt_val);
+            tvAmount = itemView.findViewById(R.id.tv_amtval);
+            tvStatus = itemView.findViewById(R.id.tv_stval);
+            clInvoiceList = itemView.findViewById(R.id.cl_list_invoice);
+            llinvo = itemView.findViewById(R.id.ll_invo);
         }
     }
 

@@ -69,8 +69,8 @@ public class AdapterProfile extends RecyclerView.Adapter<AdapterProfile.ViewHold
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            tvListItem = (TextView) itemView.findViewById(R.id.tv_list_item);
-            clListMain = (ConstraintLayout) itemView.findViewById(R.id.cl_list_main);
+            tvListItem = itemView.findViewById(R.id.tv_list_item);
+            clListMain = itemView.findViewById(R.id.cl_list_main);
             // The listener is set once per holder, so getAdapterPosition is read at tap time to
             // find the row currently shown.
             itemView.setOnClickListener(new View.OnClickListener() {

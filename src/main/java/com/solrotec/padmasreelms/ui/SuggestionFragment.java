@@ -60,7 +60,7 @@ public class SuggestionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        View view = inflater.inflate(R.layout.activity_suggestion,container,false);
         ((AppCompatActivity)getActivity()).getSupportActionBar().show();
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Suggestion");
 
        etsuggestion = view.findViewById(R.id.et_suggestion);
