@@ -48,9 +48,7 @@ public class AdapterSuggestion extends RecyclerView.Adapter<AdapterSuggestion.Vi
             holder.tvSugdate.setText(dateT);
             holder.tvSugslno.setText(slno);
 
-            int slno1 = position+1;
-
-            if (slno1 % 2 == 0){
+            if ((position+1) % 2 == 0){
                 holder.clSuggMain.setBackgroundResource(R.drawable.list_bg2);
             }else {
                 holder.clSuggMain.setBackgroundResource(0);

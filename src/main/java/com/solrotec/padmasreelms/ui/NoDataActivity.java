@@ -18,8 +18,7 @@ public class NoDataActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         if (getIntent().hasExtra("toolbar")) {
-            String t = getIntent().getStringExtra("toolbar");
-            toolbar.setTitle(t);
+            toolbar.setTitle(getIntent().getStringExtra("toolbar"));
         }
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);

@@ -18,9 +18,7 @@ public class NoDataFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_no_data, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_no_data, container, false);
     }
 
 }

@@ -214,8 +214,6 @@ public class ProfileFragment extends Fragment {
             public void onSuccess(JSONObject result) {
                 Log.e("JSONresponse", "Got Response");
                 final Gson gson = new Gson();
-                JSONObject jsonObject = null;
-                jsonObject = new JSONObject();
                 try {
                     SubModel subModel = gson.fromJson(result.toString(), SubModel.class);
                     setSubject(subModel);
@@ -264,8 +262,6 @@ public class ProfileFragment extends Fragment {
             public void onSuccess(JSONObject result) {
                 Log.e("JSONresponse", "Got Response");
                 final Gson gson = new Gson();
-                JSONObject jsonObject = null;
-                jsonObject = new JSONObject();
                 try {
                     InvoiceModel invoiceModel = gson.fromJson(result.toString(), InvoiceModel.class);
                     setInvoice(invoiceModel);

@@ -145,8 +145,7 @@ public class SuggestionFragment extends Fragment {
                 Gson gson = new Gson();
                 SuggestionPostModel parsedResponse ;
                 try {
-                    parsedResponse = new SuggestionPostModel();
-                    parsedResponse = gson.fromJson(response.toString(), SuggestionPostModel.class);
+                    parsedResponse = gson.fromJson(response, SuggestionPostModel.class);
 
 
                 }catch (Exception  e) {
