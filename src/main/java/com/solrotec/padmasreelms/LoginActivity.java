@@ -102,14 +102,14 @@ public class LoginActivity extends AppCompatActivity {
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                LoginModel listData = new Gson().fromJson(response, LoginModel.class);
-                if (listData.getStatus().equalsIgnoreCase("success")){
-                    Util.saveUser(LoginActivity.this, listData);
+                LoginModel loginModel = new Gson().fromJson(response, LoginModel.class);
+                if (loginModel.getStatus().equalsIgnoreCase("success")){
+                    Util.saveUser(LoginActivity.this, loginModel);
                     Intent intent = new Intent(LoginActivity.this,MainActivity.class);
                     startActivity(intent);
                     finish();
                 } else
-                      Toast.makeText(LoginActivity.this,""+listData.getMessage(),Toast.LENGTH_LONG).show();
+                      Toast.makeText(LoginActivity.this,""+loginModel.getMessage(),Toast.LENGTH_LONG).show();
 
 
             }

@@ -134,13 +134,13 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
             public void onResponse(String response) {
                 // The reply must parse as a LoginModel with a non-null status. The status is
                 // compared to "success" ignoring case.
-                LoginModel listData = new Gson().fromJson(response, LoginModel.class);
-                if (listData.getStatus().equalsIgnoreCase("success")){
+                LoginModel loginModel = new Gson().fromJson(response, LoginModel.class);
+                if (loginModel.getStatus().equalsIgnoreCase("success")){
                     // On success the login screen opens on top; this screen is not finished.
                     Intent intent = new Intent(RegisterActivity.this,LoginActivity.class);
                     startActivity(intent);
                 } else
-                      Toast.makeText(RegisterActivity.this,""+listData.getMessage(),Toast.LENGTH_LONG).show();
+                      Toast.makeText(RegisterActivity.this,""+loginModel.getMessage(),Toast.LENGTH_LONG).show();
 
 
             }
