@@ -40,8 +40,8 @@ public class AdapterSuggestion extends RecyclerView.Adapter<AdapterSuggestion.Vi
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         if (data != null){
             // create_at is in seconds
-            long dateformat = data.get(position).getCreate_at();
-            String dateT = sdf.format(new Date(dateformat * 1000));
+            long createdAt = data.get(position).getCreate_at();
+            String dateT = sdf.format(new Date(createdAt * 1000));
             String suggest = data.get(position).getSugg();
             String slno = position+1 + "";
             holder.tvSuggest.setText(suggest);
