@@ -88,8 +88,8 @@ public class ProfileFragment extends Fragment {
         if (loginModel != null) {
             String name = loginModel.getData().getName();
             char c = name.charAt(0);
-            String cameldName = Character.toUpperCase(c) + name.substring(1);
-            tv_studentname.setText(cameldName);
+            String capitalizedName = Character.toUpperCase(c) + name.substring(1);
+            tv_studentname.setText(capitalizedName);
 
         }
         ClassnameModel cl = Util.getClass(getContext());
@@ -182,8 +182,8 @@ public class ProfileFragment extends Fragment {
                     List<Fragment> fragmentList=getFragmentManager().getFragments();
                     Fragment prevFragment=fragmentList.get(fragmentList.size()-2);
                     String previous=prevFragment.toString();
-                    String tag=previous.substring(0, previous.indexOf("{"));
-                    if (tag.equalsIgnoreCase("homefragment")||tag.equalsIgnoreCase("navhostfragment")){
+                    String fragmentName=previous.substring(0, previous.indexOf("{"));
+                    if (fragmentName.equalsIgnoreCase("homefragment")||fragmentName.equalsIgnoreCase("navhostfragment")){
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         startActivity(intent);
                         fragmentList.clear();

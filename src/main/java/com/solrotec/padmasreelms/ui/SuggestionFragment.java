@@ -105,8 +105,8 @@ public class SuggestionFragment extends Fragment {
                 {List<Fragment> fragmentList = getFragmentManager().getFragments();
                     String fName = fragmentList.get(fragmentList.size() - 2).toString();
                     int pos = fName.indexOf("{");
-                    String frgamentName = fName.substring(0,pos);
-                    if (frgamentName.equalsIgnoreCase("homefragment") || frgamentName.equalsIgnoreCase("navhostfragment")){
+                    String fragmentName = fName.substring(0,pos);
+                    if (fragmentName.equalsIgnoreCase("homefragment") || fragmentName.equalsIgnoreCase("navhostfragment")){
                         startActivity(new Intent(getActivity(), MainActivity.class));
                         fragmentList.clear();
                     }
@@ -167,10 +167,10 @@ public class SuggestionFragment extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> MyData = new HashMap<String, String>();
-                MyData.put("user_id", userModel.getData().getUser_id()); //Add the data you'd like to send to the server.
-                MyData.put("sugg", etsuggestion.getText().toString());
-                return MyData;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_id", userModel.getData().getUser_id()); //Add the data you'd like to send to the server.
+                params.put("sugg", etsuggestion.getText().toString());
+                return params;
             }
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
