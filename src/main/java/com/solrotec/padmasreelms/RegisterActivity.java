@@ -32,8 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
  * Sign-up screen. The class list for the spinner is fetched as soon as the screen is created.
  */
@@ -121,14 +119,6 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         if (queue == null) queue= Volley.newRequestQueue(this);
         url = Constatnce.baseUrl+"sign_up";
 
-        JSONObject params = new JSONObject();
-        try {
-            params.put("name", etName);
-            params.put("email", etEmail);
-            params.put("password", etPass);
-            params.put("phone", etPhone);
-        } catch (Exception e) {
-        }
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

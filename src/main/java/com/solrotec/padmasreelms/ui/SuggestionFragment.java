@@ -127,13 +127,6 @@ public class SuggestionFragment extends Fragment {
         // Instantiate the RequestQueue.
         if (queue == null) queue = Volley.newRequestQueue(getActivity());
         url = Constatnce.baseUrl+"send_suggestion";
-        JSONObject jsonObject = new JSONObject();
-       try{
-           jsonObject.put("user_id",userModel.getData().getUser_id());
-           jsonObject.put("sugg",etsuggestion.getText().toString());
-        }catch (Exception e) {
-        e.printStackTrace();
-       }
         StringRequest stringRequest =  new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
