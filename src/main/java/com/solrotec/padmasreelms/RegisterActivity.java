@@ -32,8 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
  * Sign-up screen. The class list for the spinner is fetched as soon as the screen is created.
  */
@@ -121,26 +119,18 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         if (queue == null) queue= Volley.newRequestQueue(this);
         url = Constatnce.baseUrl+"sign_up";
 
-        JSONObject params = new JSONObject();
-        try {
-            params.put("name", etName);
-            params.put("email", etEmail);
-            params.put("password", etPass);
-            params.put("phone", etPhone);
-        } catch (Exception e) {
-        }
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The reply must parse as a LoginModel with a non-null status. The status is
                 // compared to "success" ignoring case.
-                LoginModel listData = new Gson().fromJson(response, LoginModel.class);
-                if (listData.getStatus().equalsIgnoreCase("success")){
+                LoginModel loginModel = new Gson().fromJson(response, LoginModel.class);
+                if (loginModel.getStatus().equalsIgnoreCase("success")){
                     // On success the login screen opens on top; this screen is not finished.
                     Intent intent = new Intent(RegisterActivity.this,LoginActivity.class);
                     startActivity(intent);
                 } else
-                      Toast.makeText(RegisterActivity.this,""+listData.getMessage(),Toast.LENGTH_LONG).show();
+                      Toast.makeText(RegisterActivity.this,""+loginModel.getMessage(),Toast.LENGTH_LONG).show();
 
 
             }

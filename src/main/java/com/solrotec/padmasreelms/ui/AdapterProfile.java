@@ -39,8 +39,7 @@ public class AdapterProfile extends RecyclerView.Adapter<AdapterProfile.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.listview_pro_sub, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -69,8 +68,8 @@ public class AdapterProfile extends RecyclerView.Adapter<AdapterProfile.ViewHold
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            tvListItem = (TextView) itemView.findViewById(R.id.tv_list_item);
-            clListMain = (ConstraintLayout) itemView.findViewById(R.id.cl_list_main);
+            tvListItem = itemView.findViewById(R.id.tv_list_item);
+            clListMain = itemView.findViewById(R.id.cl_list_main);
             // The listener is set once per holder, so getAdapterPosition is read at tap time to
             // find the row currently shown.
             itemView.setOnClickListener(new View.OnClickListener() {

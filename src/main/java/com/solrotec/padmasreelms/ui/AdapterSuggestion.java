@@ -40,17 +40,15 @@ public class AdapterSuggestion extends RecyclerView.Adapter<AdapterSuggestion.Vi
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         if (data != null){
             // create_at is in seconds
-            long dateformat = data.get(position).getCreate_at();
-            String dateT = sdf.format(new Date(dateformat * 1000));
+            long createdAt = data.get(position).getCreate_at();
+            String dateT = sdf.format(new Date(createdAt * 1000));
             String suggest = data.get(position).getSugg();
             String slno = position+1 + "";
             holder.tvSuggest.setText(suggest);
             holder.tvSugdate.setText(dateT);
             holder.tvSugslno.setText(slno);
 
-            int slno1 = position+1;
-
-            if (slno1 % 2 == 0){
+            if ((position+1) % 2 == 0){
                 holder.clSuggMain.setBackgroundResource(R.drawable.list_bg2);
             }else {
                 holder.clSuggMain.setBackgroundResource(0);

@@ -60,7 +60,7 @@ public class SuggestionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        View view = inflater.inflate(R.layout.activity_suggestion,container,false);
         ((AppCompatActivity)getActivity()).getSupportActionBar().show();
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Suggestion");
 
        etsuggestion = view.findViewById(R.id.et_suggestion);
@@ -105,8 +105,8 @@ public class SuggestionFragment extends Fragment {
                 {List<Fragment> fragmentList = getFragmentManager().getFragments();
                     String fName = fragmentList.get(fragmentList.size() - 2).toString();
                     int pos = fName.indexOf("{");
-                    String frgamentName = fName.substring(0,pos);
-                    if (frgamentName.equalsIgnoreCase("homefragment") || frgamentName.equalsIgnoreCase("navhostfragment")){
+                    String fragmentName = fName.substring(0,pos);
+                    if (fragmentName.equalsIgnoreCase("homefragment") || fragmentName.equalsIgnoreCase("navhostfragment")){
                         startActivity(new Intent(getActivity(), MainActivity.class));
                         fragmentList.clear();
                     }
@@ -127,13 +127,6 @@ public class SuggestionFragment extends Fragment {
         // Instantiate the RequestQueue.
         if (queue == null) queue = Volley.newRequestQueue(getActivity());
         url = Constatnce.baseUrl+"send_suggestion";
-        JSONObject jsonObject = new JSONObject();
-       try{
-           jsonObject.put("user_id",userModel.getData().getUser_id());
-           jsonObject.put("sugg",etsuggestion.getText().toString());
-        }catch (Exception e) {
-        e.printStackTrace();
-       }
         StringRequest stringRequest =  new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -145,8 +138,7 @@ public class SuggestionFragment extends Fragment {
                 Gson gson = new Gson();
                 SuggestionPostModel parsedResponse ;
                 try {
-                    parsedResponse = new SuggestionPostModel();
-                    parsedResponse = gson.fromJson(response.toString(), SuggestionPostModel.class);
+                    parsedResponse = gson.fromJson(response, SuggestionPostModel.class);
 
 
                 }catch (Exception  e) {
@@ -168,10 +160,10 @@ public class SuggestionFragment extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> MyData = new HashMap<String, String>();
-                MyData.put("user_id", userModel.getData().getUser_id()); //Add the data you'd like to send to the server.
-                MyData.put("sugg", etsuggestion.getText().toString());
-                return MyData;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_id", userModel.getData().getUser_id()); //Add the data you'd like to send to the server.
+                params.put("sugg", etsuggestion.getText().toString());
+                return params;
             }
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
