@@ -65,7 +65,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
         ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
 
         toolbar = getActivity().findViewById(R.id.toolbar);toolbar.setTitle("Video");
-        myvideo = (VideoView)root.findViewById(R.id.videoplayer);
+        myvideo = root.findViewById(R.id.videoplayer);
        progressBar = root.findViewById(R.id.progressBar2);
 
 

@@ -81,7 +81,7 @@ public class Video extends Fragment {
             }
         });
 
-        toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Video");
         rvSubTop = view.findViewById(R.id.rv_sub_top);
         tvSelectTitle =  view.findViewById(R.id.tv_select_title);
