@@ -308,7 +308,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 Log.d("", "onInfo, what = "+what);
                 // video rendering has started
-                if(what==3){
+                if(what==MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
                     progressBar.setVisibility(View.GONE);
                     return true;
                 }
