@@ -210,7 +210,6 @@ public class Video extends Fragment {
             public void onSuccess(JSONObject result) {
                 Log.e("JSONresponse", "Got Response");
                 Gson gson = new Gson();
-                JSONObject jsonObject = new JSONObject();
                 try {
                     parsedResponse1 = gson.fromJson(result.toString(), TopicModel.class);
                     Log.e("","");

@@ -351,7 +351,6 @@ public class VideoFragment extends Fragment {
             public void onSuccess(JSONObject result) {
                 Log.e("JSONresponse", "Got Response");
                 Gson gson = new Gson();
-                JSONObject res = new JSONObject();
                 try{
                     parsedResponse = gson.fromJson(result.toString(), VideoModel.class);
                     Log.e("","");
@@ -420,7 +419,6 @@ public class VideoFragment extends Fragment {
                     }else{
                         File externalStorage = Environment.getExternalStorageDirectory();
                         String downloadDir = "/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+ dDir;
-                        File folder = new File(externalStorage.getAbsolutePath(), downloadDir + fName);
 
                         File checkEnc = new File(externalStorage.getAbsolutePath(), downloadDir + fName+"enc.mp4");
                         if(checkEnc.exists())
