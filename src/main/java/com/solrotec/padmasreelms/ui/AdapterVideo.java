@@ -74,8 +74,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                 holder.ivprogressbar.setVisibility(View.GONE);
             }
 
-            String vName = data3.get(position).getVideoname();
-            holder.tvListItem.setText(vName);
+            holder.tvListItem.setText(data3.get(position).getVideoname());
             holder.ivVideo.setVisibility(View.VISIBLE);
             holder.ivIcon.setVisibility(View.GONE);
             holder.ivCount.setVisibility(View.GONE);

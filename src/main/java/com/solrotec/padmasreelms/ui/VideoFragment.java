@@ -185,8 +185,7 @@ public class VideoFragment extends Fragment {
                     videoView.stopPlayback();
                 }
 
-                String name = item.getTitle().toString();
-                switch (name){
+                switch (item.getTitle().toString()){
 
                     case "Home":
                         getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, new HomeFragment(),"Home").commit();
@@ -244,8 +243,7 @@ public class VideoFragment extends Fragment {
             }
         });
 
-        Toolbar toolbarOpen =  getActivity().findViewById(R.id.toolbar);
-        toolbarOpen.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DrawerLayout drawerLOpen  = getActivity().findViewById(R.id.drawer_layout);
