@@ -70,12 +70,12 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
 
 
         mediacontroller = new MediaController(getContext());
-        String video_path = getArguments().getString("url");
+        String videoUrl = getArguments().getString("url");
         String path = getArguments().getString("path");
         String file = getArguments().getString("file");
         // "url" is parsed even when path or file is used, and Uri.parse throws on null, so url
         // must be non-null.
-        Uri uri = Uri.parse(video_path);
+        Uri uri = Uri.parse(videoUrl);
        // Source precedence is path, then file, then url.
        if (path != null){
            myvideo.setVideoPath(path);
