@@ -143,9 +143,9 @@ public class VideoFragment extends Fragment {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                String skey1=getString(R.string.enc_key);
+                String encodedKey=getString(R.string.enc_key);
                 //Decode key from base64 to binary
-                byte[] decodedKey = Base64.getDecoder().decode(skey1);
+                byte[] decodedKey = Base64.getDecoder().decode(encodedKey);
                 //Rebuild key using SecretKeySpec
                 skey = new SecretKeySpec(decodedKey, 0, decodedKey.length, "AES");
             }
@@ -153,9 +153,9 @@ public class VideoFragment extends Fragment {
                 Log.e("","");
             }
         } else{
-            String skey1=getString(R.string.enc_key);
+            String encodedKey=getString(R.string.enc_key);
             //Decode key from base64 to binary
-            byte[] decodedKey = android.util.Base64.decode(skey1, android.util.Base64.DEFAULT);
+            byte[] decodedKey = android.util.Base64.decode(encodedKey, android.util.Base64.DEFAULT);
             //Rebuild key using SecretKeySpec
             skey = new SecretKeySpec(decodedKey, 0, decodedKey.length, "AES");
         }
