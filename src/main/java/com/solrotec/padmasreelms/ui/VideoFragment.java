@@ -89,7 +89,7 @@ public class VideoFragment extends Fragment {
     int clickedPosition;
 
     Boolean downloading = false;
-    File myFile1;
+    File downloadedFile;
     String videoName, downloadUrl;
 
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
@@ -103,8 +103,8 @@ public class VideoFragment extends Fragment {
                 setResultCode(Activity.RESULT_FIRST_USER);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
-                        String ssff = "/storage/emulated/0/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+dDir+prefix+parsedResponse.getData().get(clickedPosition).getVideo_id();
-                        encryptLater(ssff, context);
+                        String downloadedPath = "/storage/emulated/0/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+dDir+prefix+parsedResponse.getData().get(clickedPosition).getVideo_id();
+                        encryptLater(downloadedPath, context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -112,7 +112,7 @@ public class VideoFragment extends Fragment {
                 else
                 {
                     try {
-                        encryptLater(myFile1.getParent() + prefix + parsedResponse.getData().get(clickedPosition).getVideo_id(), context);
+                        encryptLater(downloadedFile.getParent() + prefix + parsedResponse.getData().get(clickedPosition).getVideo_id(), context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -476,9 +476,9 @@ public class VideoFragment extends Fragment {
                         dirType =  "/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+ dDir;
 
                         File externalStorage = Environment.getExternalStorageDirectory();
-                        myFile1 = new File(externalStorage.getAbsolutePath(), dirType + fName);
+                        downloadedFile = new File(externalStorage.getAbsolutePath(), dirType + fName);
 
-                        if(myFile1.exists()){
+                        if(downloadedFile.exists()){
 
                             Toast.makeText(getActivity(), "Already Downloaded", Toast.LENGTH_SHORT).show();
                             downloading = false;
@@ -548,12 +548,12 @@ public class VideoFragment extends Fragment {
 
     /** Encrypts a finished download away from the main thread, for the row that started it. */
     private void encryptLater(final String fName, final Context context) {
-        final VideoModel.data data1 = parsedResponse.getData().get(clickedPosition);
+        final VideoModel.data data = parsedResponse.getData().get(clickedPosition);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    encryptFile(fName, context, data1);
+                    encryptFile(fName, context, data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -561,7 +561,7 @@ public class VideoFragment extends Fragment {
         }).start();
     }
 
-    private void encryptFile(String fName, final Context context, final VideoModel.data data1) throws Exception {
+    private void encryptFile(String fName, final Context context, final VideoModel.data data) throws Exception {
         FileInputStream in = new FileInputStream(new File(fName));
         File enc = new File(fName+"enc.mp4");
         if (!enc.exists()) {
@@ -584,7 +584,7 @@ public class VideoFragment extends Fragment {
             @Override
             public void run() {
                 Toast.makeText(context, "Download Completed", Toast.LENGTH_SHORT).show();
-                data1.isDownloading = false;
+                data.isDownloading = false;
                 adapterVideo.notifyDataSetChanged();
             }
         });
