@@ -387,10 +387,10 @@ public class VideoFragment extends Fragment {
                         Path path = Paths.get("/storage/emulated/0/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+ dDir);
                         String downloadDir = path.toString();
 
-                        Path finalPath = Paths.get(downloadDir+fName+"enc.mp4");
+                        Path encPath = Paths.get(downloadDir+fName+"enc.mp4");
 
                         //CHECK IF ENCRYPTED FILE EXISTS IN STORAGE
-                        if(Files.exists(finalPath))
+                        if(Files.exists(encPath))
                         {
                             try {
                                 decryptFile(downloadDir+fName, skey);
@@ -400,11 +400,11 @@ public class VideoFragment extends Fragment {
                             }
                         }
                         //CHECK IF DECRYPTED FILE EXISTS IN STORAGE
-                        Path pathd = Paths.get(downloadDir+fName+"dec.mp4");
-                        if(Files.exists(pathd))
+                        Path decPath = Paths.get(downloadDir+fName+"dec.mp4");
+                        if(Files.exists(decPath))
                         {
                             try {
-                                getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,new VideoFragment1().newInstance(data.getName(),pathd.toString(),null)).addToBackStack(null).commit();
+                                getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,new VideoFragment1().newInstance(data.getName(),decPath.toString(),null)).addToBackStack(null).commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
