@@ -83,8 +83,8 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                 vId = data3.get(position).getVideo_id();
                 // hide the download icon if the encrypted video is already stored
                 String path = prefix + vId + "enc.mp4";
-                final java.nio.file.Path vthPath = Paths.get(dirO + dirType + path);
-                if (Files.exists(vthPath)) {
+                final java.nio.file.Path encPath = Paths.get(dirO + dirType + path);
+                if (Files.exists(encPath)) {
                     holder.ivDownload.setVisibility(View.GONE);
                 }else {
                     if (!data3.get(position).isDownloading){
@@ -96,9 +96,9 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                 String path = prefix + vId;
 
                 File root = Environment.getExternalStorageDirectory();
-                File pdfFile = new File(root.getAbsolutePath(), dirType + path + "enc.mp4");
+                File encFile = new File(root.getAbsolutePath(), dirType + path + "enc.mp4");
 
-                if (pdfFile.exists()) {
+                if (encFile.exists()) {
                     holder.ivDownload.setVisibility(View.GONE);
                     holder.ivprogressbar.setVisibility(View.GONE);
                 } else {
