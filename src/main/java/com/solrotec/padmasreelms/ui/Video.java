@@ -112,8 +112,8 @@ public class Video extends Fragment {
                 {List<Fragment> fragmentList = getFragmentManager().getFragments();
                     String fName = fragmentList.get(fragmentList.size() - 2).toString();
                     int pos = fName.indexOf("{");
-                    String frgamentName = fName.substring(0,pos);
-                    if (frgamentName.equalsIgnoreCase("homefragment") || frgamentName.equalsIgnoreCase("navhostfragment")){
+                    String fragmentName = fName.substring(0,pos);
+                    if (fragmentName.equalsIgnoreCase("homefragment") || fragmentName.equalsIgnoreCase("navhostfragment")){
                         if (isFirstFragment){
                             startActivity(new Intent(getActivity(), MainActivity.class));
                         }
