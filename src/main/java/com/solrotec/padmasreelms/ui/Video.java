@@ -183,7 +183,7 @@ public class Video extends Fragment {
             adapterVideo = new AdapterVideo(getActivity(), parsedResponse.getData(), new ItemClickListener() {
 
                 @Override
-                public void onItemClicked(LoginModel.data data, int length) {
+                public void onItemClicked(LoginModel.data data, int position) {
                     progressBar.setVisibility(View.VISIBLE);
                     tvSelectTitle.setText("Topics");
                     getTopic(data.getSubject_id());
@@ -191,7 +191,7 @@ public class Video extends Fragment {
                 }
 
                 @Override
-                public void onItemClicked(LoginModel.data2 data, int length) {
+                public void onItemClicked(LoginModel.data2 data, int position) {
 
                 }
             });
@@ -236,12 +236,12 @@ public class Video extends Fragment {
             adapterVideo = new AdapterVideo(getActivity(), parsedResponse1.getData(), new ItemClickListener() {
 
                 @Override
-                public void onItemClicked(LoginModel.data data, int length) {
+                public void onItemClicked(LoginModel.data data, int position) {
 
                 }
 
                 @Override
-                public void onItemClicked(LoginModel.data2 data, int length) {
+                public void onItemClicked(LoginModel.data2 data, int position) {
                     VideoFragment videoFragment = new VideoFragment();
                     getFragmentManager().beginTransaction()
                             .add(R.id.nav_host_fragment, videoFragment.newInstance(data.getTopic_id())).addToBackStack(null)
