@@ -65,17 +65,17 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
         ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
 
         toolbar = getActivity().findViewById(R.id.toolbar);toolbar.setTitle("Video");
-        myvideo = (VideoView)root.findViewById(R.id.videoplayer);
+        myvideo = root.findViewById(R.id.videoplayer);
        progressBar = root.findViewById(R.id.progressBar2);
 
 
         mediacontroller = new MediaController(getContext());
-        String video_path = getArguments().getString("url");
+        String videoUrl = getArguments().getString("url");
         String path = getArguments().getString("path");
         String file = getArguments().getString("file");
         // "url" is parsed even when path or file is used, and Uri.parse throws on null, so url
         // must be non-null.
-        Uri uri = Uri.parse(video_path);
+        Uri uri = Uri.parse(videoUrl);
        // Source precedence is path, then file, then url.
        if (path != null){
            myvideo.setVideoPath(path);
@@ -308,7 +308,7 @@ public class VideoFragment1 extends Fragment implements MediaPlayer.OnPreparedLi
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 Log.d("", "onInfo, what = "+what);
                 // video rendering has started
-                if(what==3){
+                if(what==MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
                     progressBar.setVisibility(View.GONE);
                     return true;
                 }

@@ -81,7 +81,7 @@ public class Video extends Fragment {
             }
         });
 
-        toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Video");
         rvSubTop = view.findViewById(R.id.rv_sub_top);
         tvSelectTitle =  view.findViewById(R.id.tv_select_title);
@@ -112,8 +112,8 @@ public class Video extends Fragment {
                 {List<Fragment> fragmentList = getFragmentManager().getFragments();
                     String fName = fragmentList.get(fragmentList.size() - 2).toString();
                     int pos = fName.indexOf("{");
-                    String frgamentName = fName.substring(0,pos);
-                    if (frgamentName.equalsIgnoreCase("homefragment") || frgamentName.equalsIgnoreCase("navhostfragment")){
+                    String fragmentName = fName.substring(0,pos);
+                    if (fragmentName.equalsIgnoreCase("homefragment") || fragmentName.equalsIgnoreCase("navhostfragment")){
                         if (isFirstFragment){
                             startActivity(new Intent(getActivity(), MainActivity.class));
                         }
@@ -183,7 +183,7 @@ public class Video extends Fragment {
             adapterVideo = new AdapterVideo(getActivity(), parsedResponse.getData(), new ItemClickListener() {
 
                 @Override
-                public void onItemClicked(LoginModel.data data, int length) {
+                public void onItemClicked(LoginModel.data data, int position) {
                     progressBar.setVisibility(View.VISIBLE);
                     tvSelectTitle.setText("Topics");
                     getTopic(data.getSubject_id());
@@ -191,7 +191,7 @@ public class Video extends Fragment {
                 }
 
                 @Override
-                public void onItemClicked(LoginModel.data2 data, int length) {
+                public void onItemClicked(LoginModel.data2 data, int position) {
 
                 }
             });
@@ -210,7 +210,6 @@ public class Video extends Fragment {
             public void onSuccess(JSONObject result) {
                 Log.e("JSONresponse", "Got Response");
                 Gson gson = new Gson();
-                JSONObject jsonObject = new JSONObject();
                 try {
                     parsedResponse1 = gson.fromJson(result.toString(), TopicModel.class);
                     Log.e("","");
@@ -237,12 +236,12 @@ public class Video extends Fragment {
             adapterVideo = new AdapterVideo(getActivity(), parsedResponse1.getData(), new ItemClickListener() {
 
                 @Override
-                public void onItemClicked(LoginModel.data data, int length) {
+                public void onItemClicked(LoginModel.data data, int position) {
 
                 }
 
                 @Override
-                public void onItemClicked(LoginModel.data2 data, int length) {
+                public void onItemClicked(LoginModel.data2 data, int position) {
                     VideoFragment videoFragment = new VideoFragment();
                     getFragmentManager().beginTransaction()
                             .add(R.id.nav_host_fragment, videoFragment.newInstance(data.getTopic_id())).addToBackStack(null)

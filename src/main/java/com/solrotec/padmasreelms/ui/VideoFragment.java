@@ -89,7 +89,7 @@ public class VideoFragment extends Fragment {
     int clickedPosition;
 
     Boolean downloading = false;
-    File myFile1;
+    File downloadedFile;
     String videoName, downloadUrl;
 
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
@@ -103,8 +103,8 @@ public class VideoFragment extends Fragment {
                 setResultCode(Activity.RESULT_FIRST_USER);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
-                        String ssff = "/storage/emulated/0/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+dDir+prefix+parsedResponse.getData().get(clickedPosition).getVideo_id();
-                        encryptLater(ssff, context);
+                        String downloadedPath = "/storage/emulated/0/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+dDir+prefix+parsedResponse.getData().get(clickedPosition).getVideo_id();
+                        encryptLater(downloadedPath, context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -112,7 +112,7 @@ public class VideoFragment extends Fragment {
                 else
                 {
                     try {
-                        encryptLater(myFile1.getParent() + prefix + parsedResponse.getData().get(clickedPosition).getVideo_id(), context);
+                        encryptLater(downloadedFile.getParent() + prefix + parsedResponse.getData().get(clickedPosition).getVideo_id(), context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -143,9 +143,9 @@ public class VideoFragment extends Fragment {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                String skey1=getString(R.string.enc_key);
+                String encodedKey=getString(R.string.enc_key);
                 //Decode key from base64 to binary
-                byte[] decodedKey = Base64.getDecoder().decode(skey1);
+                byte[] decodedKey = Base64.getDecoder().decode(encodedKey);
                 //Rebuild key using SecretKeySpec
                 skey = new SecretKeySpec(decodedKey, 0, decodedKey.length, "AES");
             }
@@ -153,9 +153,9 @@ public class VideoFragment extends Fragment {
                 Log.e("","");
             }
         } else{
-            String skey1=getString(R.string.enc_key);
+            String encodedKey=getString(R.string.enc_key);
             //Decode key from base64 to binary
-            byte[] decodedKey = android.util.Base64.decode(skey1, android.util.Base64.DEFAULT);
+            byte[] decodedKey = android.util.Base64.decode(encodedKey, android.util.Base64.DEFAULT);
             //Rebuild key using SecretKeySpec
             skey = new SecretKeySpec(decodedKey, 0, decodedKey.length, "AES");
         }
@@ -185,8 +185,7 @@ public class VideoFragment extends Fragment {
                     videoView.stopPlayback();
                 }
 
-                String name = item.getTitle().toString();
-                switch (name){
+                switch (item.getTitle().toString()){
 
                     case "Home":
                         getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, new HomeFragment(),"Home").commit();
@@ -244,8 +243,7 @@ public class VideoFragment extends Fragment {
             }
         });
 
-        Toolbar toolbarOpen =  getActivity().findViewById(R.id.toolbar);
-        toolbarOpen.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DrawerLayout drawerLOpen  = getActivity().findViewById(R.id.drawer_layout);
@@ -351,7 +349,6 @@ public class VideoFragment extends Fragment {
             public void onSuccess(JSONObject result) {
                 Log.e("JSONresponse", "Got Response");
                 Gson gson = new Gson();
-                JSONObject res = new JSONObject();
                 try{
                     parsedResponse = gson.fromJson(result.toString(), VideoModel.class);
                     Log.e("","");
@@ -390,10 +387,10 @@ public class VideoFragment extends Fragment {
                         Path path = Paths.get("/storage/emulated/0/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+ dDir);
                         String downloadDir = path.toString();
 
-                        Path finalPath = Paths.get(downloadDir+fName+"enc.mp4");
+                        Path encPath = Paths.get(downloadDir+fName+"enc.mp4");
 
                         //CHECK IF ENCRYPTED FILE EXISTS IN STORAGE
-                        if(Files.exists(finalPath))
+                        if(Files.exists(encPath))
                         {
                             try {
                                 decryptFile(downloadDir+fName, skey);
@@ -403,11 +400,11 @@ public class VideoFragment extends Fragment {
                             }
                         }
                         //CHECK IF DECRYPTED FILE EXISTS IN STORAGE
-                        Path pathd = Paths.get(downloadDir+fName+"dec.mp4");
-                        if(Files.exists(pathd))
+                        Path decPath = Paths.get(downloadDir+fName+"dec.mp4");
+                        if(Files.exists(decPath))
                         {
                             try {
-                                getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,new VideoFragment1().newInstance(data.getName(),pathd.toString(),null)).addToBackStack(null).commit();
+                                getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,new VideoFragment1().newInstance(data.getName(),decPath.toString(),null)).addToBackStack(null).commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -420,7 +417,6 @@ public class VideoFragment extends Fragment {
                     }else{
                         File externalStorage = Environment.getExternalStorageDirectory();
                         String downloadDir = "/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+ dDir;
-                        File folder = new File(externalStorage.getAbsolutePath(), downloadDir + fName);
 
                         File checkEnc = new File(externalStorage.getAbsolutePath(), downloadDir + fName+"enc.mp4");
                         if(checkEnc.exists())
@@ -480,9 +476,9 @@ public class VideoFragment extends Fragment {
                         dirType =  "/Android/data/com.solrotec.padmasreelms/files/data/user/0/com.solrotec.padmasreelms"+ dDir;
 
                         File externalStorage = Environment.getExternalStorageDirectory();
-                        myFile1 = new File(externalStorage.getAbsolutePath(), dirType + fName);
+                        downloadedFile = new File(externalStorage.getAbsolutePath(), dirType + fName);
 
-                        if(myFile1.exists()){
+                        if(downloadedFile.exists()){
 
                             Toast.makeText(getActivity(), "Already Downloaded", Toast.LENGTH_SHORT).show();
                             downloading = false;
@@ -552,12 +548,12 @@ public class VideoFragment extends Fragment {
 
     /** Encrypts a finished download away from the main thread, for the row that started it. */
     private void encryptLater(final String fName, final Context context) {
-        final VideoModel.data data1 = parsedResponse.getData().get(clickedPosition);
+        final VideoModel.data data = parsedResponse.getData().get(clickedPosition);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    encryptFile(fName, context, data1);
+                    encryptFile(fName, context, data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -565,7 +561,7 @@ public class VideoFragment extends Fragment {
         }).start();
     }
 
-    private void encryptFile(String fName, final Context context, final VideoModel.data data1) throws Exception {
+    private void encryptFile(String fName, final Context context, final VideoModel.data data) throws Exception {
         FileInputStream in = new FileInputStream(new File(fName));
         File enc = new File(fName+"enc.mp4");
         if (!enc.exists()) {
@@ -588,7 +584,7 @@ public class VideoFragment extends Fragment {
             @Override
             public void run() {
                 Toast.makeText(context, "Download Completed", Toast.LENGTH_SHORT).show();
-                data1.isDownloading = false;
+                data.isDownloading = false;
                 adapterVideo.notifyDataSetChanged();
             }
         });
