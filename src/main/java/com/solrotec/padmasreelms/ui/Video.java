@@ -42,7 +42,7 @@ public class Video extends Fragment {
 
     String url,url2;
     RequestQueue queue;
-    TopicModel parsedResponse1;
+    TopicModel parsedTopicResponse;
     Toolbar toolbar;
     ProgressBar progressBar;
     AdapterVideo adapterVideo;
@@ -211,10 +211,10 @@ public class Video extends Fragment {
                 Log.e("JSONresponse", "Got Response");
                 Gson gson = new Gson();
                 try {
-                    parsedResponse1 = gson.fromJson(result.toString(), TopicModel.class);
+                    parsedTopicResponse = gson.fromJson(result.toString(), TopicModel.class);
                     Log.e("","");
 
-                    setTopic(parsedResponse1);
+                    setTopic(parsedTopicResponse);
                 }catch (Exception e) {
                     llSubList.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.VISIBLE);
@@ -231,9 +231,9 @@ public class Video extends Fragment {
         });
     }
 
-    private void setTopic(TopicModel parsedResponse1) {
+    private void setTopic(TopicModel parsedTopicResponse) {
         if (adapterVideo ==null){
-            adapterVideo = new AdapterVideo(getActivity(), parsedResponse1.getData(), new ItemClickListener() {
+            adapterVideo = new AdapterVideo(getActivity(), parsedTopicResponse.getData(), new ItemClickListener() {
 
                 @Override
                 public void onItemClicked(LoginModel.data data, int position) {
