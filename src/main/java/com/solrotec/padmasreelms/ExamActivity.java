@@ -107,21 +107,21 @@ public class ExamActivity extends Fragment {
 
         //the fragment layout to be inflated
         View view = inflater.inflate(R.layout.activity_exam1, container, false);
-        tvQuestion = (TextView) view.findViewById(R.id.tv_question);
-        tvNext = (TextView) view.findViewById(R.id.tv_next);
-        tvPrevious = (TextView) view.findViewById(R.id.tv_previous);
-        rbOptionA = (RadioButton) view.findViewById(R.id.rb_optionA);
-        rbOptionB = (RadioButton) view.findViewById(R.id.rb_optionB);
-        rbOptionC = (RadioButton) view.findViewById(R.id.rb_optionC);
-        rbOptionD = (RadioButton) view.findViewById(R.id.rb_optionD);
-        llQuestion = (LinearLayout) view.findViewById(R.id.ll_exam_qstion);
-        rvQuestion = (RecyclerView) view.findViewById(R.id.rv_exam1);
+        tvQuestion = view.findViewById(R.id.tv_question);
+        tvNext = view.findViewById(R.id.tv_next);
+        tvPrevious = view.findViewById(R.id.tv_previous);
+        rbOptionA = view.findViewById(R.id.rb_optionA);
+        rbOptionB = view.findViewById(R.id.rb_optionB);
+        rbOptionC = view.findViewById(R.id.rb_optionC);
+        rbOptionD = view.findViewById(R.id.rb_optionD);
+        llQuestion = view.findViewById(R.id.ll_exam_qstion);
+        rvQuestion = view.findViewById(R.id.rv_exam1);
         layoutManager = new LinearLayoutManager(getActivity());
-        btnPrevious = (Button) view.findViewById(R.id.btn_prvious);
-        btnSkip = (Button) view.findViewById(R.id.btn_skip);
-        btnNext = (Button) view.findViewById(R.id.btn_next);
-        rvQuestionNo = (RecyclerView) view.findViewById(R.id.rv_question_no);
-        btnQuestionNo = (Button) view.findViewById(R.id.btn_qno);
+        btnPrevious = view.findViewById(R.id.btn_prvious);
+        btnSkip = view.findViewById(R.id.btn_skip);
+        btnNext = view.findViewById(R.id.btn_next);
+        rvQuestionNo = view.findViewById(R.id.rv_question_no);
+        btnQuestionNo = view.findViewById(R.id.btn_qno);
         ViewCompat.setNestedScrollingEnabled(rvQuestion, false);
         easyCountDownTextview = view.findViewById(R.id.easyCountDownTextview);
         tvExMark = view.findViewById(R.id.tv_exmark);

@@ -103,10 +103,10 @@ public class AdapterExam extends RecyclerView.Adapter<AdapterExam.ViewHolder> {
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            eDate = (TextView) itemView.findViewById(R.id.tv_edate);
-            eSubject = (TextView) itemView.findViewById(R.id.tv_esub_val);
-            eTopic = (TextView) itemView.findViewById(R.id.tv_etopic_val);
-            eAction = (TextView) itemView.findViewById(R.id.tv_eaction_val);
+            eDate = itemView.findViewById(R.id.tv_edate);
+            eSubject = itemView.findViewById(R.id.tv_esub_val);
+            eTopic = itemView.findViewById(R.id.tv_etopic_val);
+            eAction = itemView.findViewById(R.id.tv_eaction_val);
         }
     }
 }

@@ -72,8 +72,8 @@ public class AdapterOptions extends RecyclerView.Adapter<AdapterOptions.ViewHold
         private ViewGroup llRadio;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            radio = (RadioButton) itemView.findViewById(R.id.radio);
-            llRadio = (ViewGroup) itemView.findViewById(R.id.ll_option);
+            radio = itemView.findViewById(R.id.radio);
+            llRadio = itemView.findViewById(R.id.ll_option);
         }
     }
 }

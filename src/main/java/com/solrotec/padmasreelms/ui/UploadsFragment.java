@@ -66,7 +66,7 @@ public class UploadsFragment extends Fragment {
 
             }
         });
-        toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Online Exam");
         LoginModel loginModel = Util.getUser(getContext());
 
