@@ -301,7 +301,7 @@ public class ExamActivity extends Fragment {
                         Log.e("", "");
                         Gson gson = new Gson();
                         try {
-                            questionModel = gson.fromJson(response.toString(), QuestionModel.class);
+                            questionModel = gson.fromJson(response, QuestionModel.class);
                             Log.e("", "" + questionModel);
                             // totaltime is "hours:minutes". For example, "01:30" gives 1 hour and
                             // 30 minutes, and the timer targets now plus 1h30m. If the text has no
@@ -536,7 +536,6 @@ public class ExamActivity extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("", "");
-                        Gson gson = new Gson();
                     }
                 }, new Response.ErrorListener() {
             @Override

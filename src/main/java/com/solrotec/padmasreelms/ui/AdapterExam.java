@@ -36,8 +36,7 @@ public class AdapterExam extends RecyclerView.Adapter<AdapterExam.ViewHolder> {
     @Override
     public AdapterExam.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.listin_exam, parent, false);
-        AdapterExam.ViewHolder holder = new AdapterExam.ViewHolder(view);
-        return holder;
+        return new AdapterExam.ViewHolder(view);
     }
 
     /**

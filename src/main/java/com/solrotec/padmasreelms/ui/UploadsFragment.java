@@ -84,7 +84,7 @@ public class UploadsFragment extends Fragment {
                 Log.e("","");
                 Gson gson = new Gson();
                 try {
-                    ExamModel parsedResponse = gson.fromJson(response.toString(), ExamModel.class);
+                    ExamModel parsedResponse = gson.fromJson(response, ExamModel.class);
                     setExamList(parsedResponse);
                     Log.e("","" + parsedResponse);
                 } catch (Exception e) {
