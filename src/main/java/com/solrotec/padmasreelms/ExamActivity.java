@@ -70,7 +70,7 @@ public class ExamActivity extends Fragment {
     LinearLayout llQuestion;
     AdapterQuestion adapterQuestion;
     private LinearLayoutManager layoutManager;
-    int pastItemCount, visibleItemCount, totalItemCount;
+    int pastItemCount, currentPosition, totalItemCount;
     Button btnSubAns, btnNext, btnPrevious, btnSkip;
     RecyclerView rvQuestionNo;
     public LinearLayoutManager linearLayoutManager12;
@@ -137,16 +137,16 @@ public class ExamActivity extends Fragment {
                 flag=0;
                 // The previous button reads the options of the row before the last visible one
                 // and sets the status on that row.
-                visibleItemCount = layoutManager.findLastVisibleItemPosition();
+                currentPosition = layoutManager.findLastVisibleItemPosition();
 
                 try {
-                    rvQuestion.smoothScrollToPosition(visibleItemCount - 1);
+                    rvQuestion.smoothScrollToPosition(currentPosition - 1);
 
                 } catch (Exception e) {
                 }
 
                 boolean isChecked = false;
-                List<OptionModel> optionModels = questionModel.questionDataModels.get(visibleItemCount - 1).optionModels;
+                List<OptionModel> optionModels = questionModel.questionDataModels.get(currentPosition - 1).optionModels;
                 for (int i = 0; i < optionModels.size(); i++) {
 
                     if (optionModels.get(i).checked) {
@@ -156,10 +156,10 @@ public class ExamActivity extends Fragment {
                 }
                 if (isChecked) {
                     btnNext.setEnabled(true);
-                    questionModel.questionDataModels.get(visibleItemCount - 1).status = "answered";
+                    questionModel.questionDataModels.get(currentPosition - 1).status = "answered";
                 } else {
                     btnNext.setEnabled(false);
-                    questionModel.questionDataModels.get(visibleItemCount - 1).status = "skip";
+                    questionModel.questionDataModels.get(currentPosition - 1).status = "skip";
 
                 }
 
@@ -177,10 +177,10 @@ public class ExamActivity extends Fragment {
                 }
                 // Takes the last visible row as the current question, which assumes one question
                 // fills the list at a time.
-                visibleItemCount = layoutManager.findLastVisibleItemPosition();
-                questionModel.questionDataModels.get(visibleItemCount).status = "answered";
+                currentPosition = layoutManager.findLastVisibleItemPosition();
+                questionModel.questionDataModels.get(currentPosition).status = "answered";
                 adapterQuestionNumber.notifyDataSetChanged();
-                List<OptionModel> optionModels = questionModel.questionDataModels.get(visibleItemCount).optionModels;
+                List<OptionModel> optionModels = questionModel.questionDataModels.get(currentPosition).optionModels;
                 if (optionModels != null) {
                     for (int i = 0; i < optionModels.size(); i++) {
 
@@ -203,10 +203,10 @@ public class ExamActivity extends Fragment {
                     }
                 }
 
-                rvQuestion.smoothScrollToPosition(visibleItemCount + 1);
-                // passAnswer reads the fields visibleItemCount and selectedItem, so both have to
+                rvQuestion.smoothScrollToPosition(currentPosition + 1);
+                // passAnswer reads the fields currentPosition and selectedItem, so both have to
                 // be set before this call.
-                passAnswer(visibleItemCount, questionModel);
+                passAnswer(currentPosition, questionModel);
 
                 // Compares the label by reference, not with equals().
                 if (btnNext.getText() == "Submit") {
@@ -216,7 +216,7 @@ public class ExamActivity extends Fragment {
 
                 // On the last question the button becomes Submit and flag is set to 1, which keeps
                 // it enabled even when no option is checked.
-                if (questionModel.questionDataModels.size() - 1 == visibleItemCount) {
+                if (questionModel.questionDataModels.size() - 1 == currentPosition) {
                     btnNext.setText("Submit");
                     btnNext.setEnabled(true);
                     flag = 1;
@@ -237,20 +237,20 @@ public class ExamActivity extends Fragment {
                 // Until the questions are shown there is nothing to skip.
                 if (layoutManager.findLastVisibleItemPosition() < 0) return;
                 btnNext.setEnabled(false);
-                visibleItemCount = layoutManager.findLastVisibleItemPosition();
-                questionModel.questionDataModels.get(visibleItemCount).status = "skip";
+                currentPosition = layoutManager.findLastVisibleItemPosition();
+                questionModel.questionDataModels.get(currentPosition).status = "skip";
                 // "0" is sent as the answer for a skipped question. It is set before passAnswer,
                 // which reads this field.
                 selectedItem = "0";
                 adapterQuestionNumber.notifyDataSetChanged();
                 try {
-                    rvQuestion.smoothScrollToPosition(visibleItemCount + 1);
+                    rvQuestion.smoothScrollToPosition(currentPosition + 1);
 
                 } catch (Exception e) {
                 }
-                passAnswer(visibleItemCount, questionModel);
+                passAnswer(currentPosition, questionModel);
 
-                if (questionModel.questionDataModels.size() - 1 == visibleItemCount) {
+                if (questionModel.questionDataModels.size() - 1 == currentPosition) {
                     btnNext.setText("Submit");
                     flag = 1;
                     btnNext.setEnabled(true);
@@ -525,7 +525,7 @@ public class ExamActivity extends Fragment {
         try {
             jsonObject.put("user_id", loginModel.getData().getUser_id());
             jsonObject.put("examid", examDataModel.exam_id);
-            jsonObject.put("qnsid", questionModel1.questionDataModels.get(visibleItemCount).id);
+            jsonObject.put("qnsid", questionModel1.questionDataModels.get(currentPosition).id);
             jsonObject.put("ans", selectedItem);
         } catch (Exception e) {
             e.printStackTrace();
