@@ -83,7 +83,7 @@ public class ExamActivity extends Fragment {
     List<ExamQuestionListingDataModel> examQuestionListingDataModels;
     String selectedItem;
     int flag = 0, lastQns = 0;
-    TextView tvTest;
+    TextView tvTimeUp;
     boolean examFinish = false;
 
 
@@ -348,11 +348,11 @@ public class ExamActivity extends Fragment {
 
         // An off-screen TextView whose text changes start ExamCompleteFragment. The initial
         // "false" is set before the watcher is added, so it does not start that fragment.
-        tvTest = new TextView(getContext());
-        tvTest.setVisibility(View.INVISIBLE);
-        tvTest.setText("false");
+        tvTimeUp = new TextView(getContext());
+        tvTimeUp.setVisibility(View.INVISIBLE);
+        tvTimeUp.setText("false");
 
-        tvTest.addTextChangedListener(new TextWatcher() {
+        tvTimeUp.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -372,7 +372,7 @@ public class ExamActivity extends Fragment {
         easyCountDownTextview.setOnFinish(new Runnable() {
             @Override
             public void run() {
-                tvTest.setText("true");
+                tvTimeUp.setText("true");
             }
         });
 
