@@ -73,7 +73,7 @@ public class ExamActivity extends Fragment {
     int pastItemCount, currentPosition, totalItemCount;
     Button btnSubAns, btnNext, btnPrevious, btnSkip;
     RecyclerView rvQuestionNo;
-    public LinearLayoutManager linearLayoutManager12;
+    public LinearLayoutManager questionNoLayoutManager;
     AdapterQuestionNumber adapterQuestionNumber;
     Button btnQuestionNo;
     EasyCountDownTextview easyCountDownTextview;
@@ -502,13 +502,13 @@ public class ExamActivity extends Fragment {
                     rvQuestion.scrollToPosition(position);
                 }
             });
-            linearLayoutManager12 = new LinearLayoutManager(getActivity());
-            linearLayoutManager12.setOrientation(LinearLayoutManager.HORIZONTAL);
-            rvQuestionNo.setLayoutManager(linearLayoutManager12);
+            questionNoLayoutManager = new LinearLayoutManager(getActivity());
+            questionNoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            rvQuestionNo.setLayoutManager(questionNoLayoutManager);
             rvQuestionNo.setAdapter(adapterQuestionNumber);
         }
         rvQuestionNo.setAdapter(adapterQuestionNumber);
-        rvQuestionNo.setLayoutManager(linearLayoutManager12);
+        rvQuestionNo.setLayoutManager(questionNoLayoutManager);
     }
 
 
