@@ -82,7 +82,7 @@ public class ExamActivity extends Fragment {
     ExamQuestionListingModel examQuestionListingModel;
     List<ExamQuestionListingDataModel> examQuestionListingDataModels;
     String selectedItem;
-    int flag = 0, lastQns = 0;
+    int onLastQuestion = 0, lastQns = 0;
     TextView tvTimeUp;
     boolean examFinish = false;
 
@@ -134,7 +134,7 @@ public class ExamActivity extends Fragment {
             public void onClick(View v) {
                 // On the first question, or before the questions arrive, there is no earlier one.
                 if (layoutManager.findLastVisibleItemPosition() < 1) return;
-                flag=0;
+                onLastQuestion=0;
                 // The previous button reads the options of the row before the last visible one
                 // and sets the status on that row.
                 currentPosition = layoutManager.findLastVisibleItemPosition();
@@ -172,7 +172,7 @@ public class ExamActivity extends Fragment {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (flag == 0) {
+                if (onLastQuestion == 0) {
                     btnNext.setEnabled(false);
                 }
                 // Takes the last visible row as the current question, which assumes one question
@@ -214,16 +214,16 @@ public class ExamActivity extends Fragment {
                     getActivity().getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, new ExamCompleteFragment()).commit();
                 }
 
-                // On the last question the button becomes Submit and flag is set to 1, which keeps
-                // it enabled even when no option is checked.
+                // On the last question the button becomes Submit and onLastQuestion is set to 1,
+                // which keeps it enabled even when no option is checked.
                 if (questionModel.questionDataModels.size() - 1 == currentPosition) {
                     btnNext.setText("Submit");
                     btnNext.setEnabled(true);
-                    flag = 1;
+                    onLastQuestion = 1;
 
                 } else {
                     btnNext.setText("Next");
-                    flag = 0;
+                    onLastQuestion = 0;
                     btnNext.setEnabled(false);
 
                 }
@@ -252,11 +252,11 @@ public class ExamActivity extends Fragment {
 
                 if (questionModel.questionDataModels.size() - 1 == currentPosition) {
                     btnNext.setText("Submit");
-                    flag = 1;
+                    onLastQuestion = 1;
                     btnNext.setEnabled(true);
                 } else {
                     btnNext.setText("Next");
-                    flag = 0;
+                    onLastQuestion = 0;
                     btnNext.setEnabled(false);
                 }
 
@@ -445,7 +445,7 @@ public class ExamActivity extends Fragment {
 
                 // Single choice with deselect: tapping the checked option clears it, tapping
                 // another option checks it and clears the rest. Next is then enabled only while
-                // some option is checked, unless flag is 1.
+                // some option is checked, unless onLastQuestion is 1.
                 @Override
                 public void onOptionClicked(List<OptionModel> optionModels, int selectedPosition, AdapterOptions adapterOptions, int position) {
                     for (int i = 0; i < optionModels.size(); i++) {
@@ -476,7 +476,7 @@ public class ExamActivity extends Fragment {
                     if (isChecked) {
                         btnNext.setEnabled(true);
                     } else {
-                        if (flag == 0) {
+                        if (onLastQuestion == 0) {
                             btnNext.setEnabled(false);
                         }
                     }
