@@ -308,9 +308,9 @@ public class ExamActivity extends Fragment {
                             // ':', substring throws and the catch below skips setting up the
                             // questions.
                             String totaltime = questionModel.exam.getTotaltime();
-                            String hour1 = totaltime.substring(0, totaltime.indexOf(":"));
+                            String hour = totaltime.substring(0, totaltime.indexOf(":"));
                             String minute = totaltime.substring(totaltime.indexOf(":") + 1, totaltime.length());
-                            int hours = Integer.parseInt(hour1);
+                            int hours = Integer.parseInt(hour);
                             int minuts = Integer.parseInt(minute);
                             Calendar cal = Calendar.getInstance();
                             cal.add(Calendar.HOUR, hours);
@@ -392,10 +392,10 @@ public class ExamActivity extends Fragment {
      * Replaces the fragment in nav_host_fragment with a new instance of the same exam.
      */
     public void examClose() {
-        ExamActivity fragment2 = ExamActivity.newInstance(examDataModel);
+        ExamActivity fragment = ExamActivity.newInstance(examDataModel);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.nav_host_fragment, fragment2);
+        fragmentTransaction.replace(R.id.nav_host_fragment, fragment);
         fragmentTransaction.commit();
     }
 
@@ -517,7 +517,7 @@ public class ExamActivity extends Fragment {
      * when called. The server reply is not parsed. If the answer cannot be sent, the question is
      * shown as not answered again.
      */
-    public void passAnswer(int position, QuestionModel questionModel1) {
+    public void passAnswer(int position, QuestionModel questionModel) {
         LoginModel loginModel = Util.getUser(getContext());
         final String ans = selectedItem;
         url = Constatnce.baseUrl + "next_question";
@@ -525,7 +525,7 @@ public class ExamActivity extends Fragment {
         try {
             jsonObject.put("user_id", loginModel.getData().getUser_id());
             jsonObject.put("examid", examDataModel.exam_id);
-            jsonObject.put("qnsid", questionModel1.questionDataModels.get(currentPosition).id);
+            jsonObject.put("qnsid", questionModel.questionDataModels.get(currentPosition).id);
             jsonObject.put("ans", selectedItem);
         } catch (Exception e) {
             e.printStackTrace();
@@ -541,7 +541,7 @@ public class ExamActivity extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("", "");
-                questionModel1.questionDataModels.get(position).status = "not_answered";
+                questionModel.questionDataModels.get(position).status = "not_answered";
                 adapterQuestionNumber.notifyDataSetChanged();
                 Toast.makeText(rvQuestion.getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -552,7 +552,7 @@ public class ExamActivity extends Fragment {
                 params.put("user_id", loginModel.getData().getUser_id());
                 params.put("examid", examDataModel.exam_id);
                 params.put("ans", ans);
-                params.put("qnsid", questionModel1.questionDataModels.get(position).id);
+                params.put("qnsid", questionModel.questionDataModels.get(position).id);
                 return params;
             }
         };
