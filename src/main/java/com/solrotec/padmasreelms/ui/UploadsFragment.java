@@ -176,8 +176,8 @@ public class UploadsFragment extends Fragment {
                 {List<Fragment> fragmentList = getFragmentManager().getFragments();
                     String fName = fragmentList.get(fragmentList.size() - 2).toString();
                     int pos = fName.indexOf("{");
-                    String frgamentName = fName.substring(0,pos);
-                    if (frgamentName.equalsIgnoreCase("homefragment") || frgamentName.equalsIgnoreCase("navhostfragment")){
+                    String fragmentName = fName.substring(0,pos);
+                    if (fragmentName.equalsIgnoreCase("homefragment") || fragmentName.equalsIgnoreCase("navhostfragment")){
                         startActivity(new Intent(getActivity(), MainActivity.class));
                         fragmentList.clear();
                     }
