@@ -50,8 +50,8 @@ public class AdapterQuestion extends RecyclerView.Adapter<AdapterQuestion.ViewHo
 
         adapterOptions = new AdapterOptions(mContext, questionDataModel.get(position).optionModels, new OnOptionCLickListener() {
             @Override
-            public void onOptionClicked(List<OptionModel> optionModels, int pos1) {
-                questionClickListener.onOptionClicked(optionModels, pos1, (AdapterOptions) holder.rvOptions.getAdapter(),  position);
+            public void onOptionClicked(List<OptionModel> optionModels, int selectedPosition) {
+                questionClickListener.onOptionClicked(optionModels, selectedPosition, (AdapterOptions) holder.rvOptions.getAdapter(),  position);
             }
         });
         holder.rvOptions.setAdapter(adapterOptions);
