@@ -27,14 +27,11 @@ public class ResultModel implements Serializable {
     @Expose
     public FResult f_result;
 
-    /**
-     * Despite the accessor name, this reads the "status" field.
-     */
-    public String getStstus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStstus(String status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 
