@@ -408,28 +408,28 @@ public class ExamActivity extends Fragment {
         if (adapterQuestion == null) {
             for (int i = 0; i < questionModel.questionDataModels.size(); i++) {
                 questionModel.questionDataModels.get(i).optionModels = new ArrayList<>();
-                OptionModel optionModel = new OptionModel();
-                optionModel.setChecked(false);
-                optionModel.setOption(questionModel.questionDataModels.get(i).optiona);
-                questionModel.questionDataModels.get(i).optionModels.add(optionModel);
+                OptionModel optionA = new OptionModel();
+                optionA.setChecked(false);
+                optionA.setOption(questionModel.questionDataModels.get(i).optiona);
+                questionModel.questionDataModels.get(i).optionModels.add(optionA);
 
 
-                OptionModel optionModel1 = new OptionModel();
-                optionModel1.setChecked(false);
-                optionModel1.setOption(questionModel.questionDataModels.get(i).optionb);
-                questionModel.questionDataModels.get(i).optionModels.add(optionModel1);
+                OptionModel optionB = new OptionModel();
+                optionB.setChecked(false);
+                optionB.setOption(questionModel.questionDataModels.get(i).optionb);
+                questionModel.questionDataModels.get(i).optionModels.add(optionB);
 
 
-                OptionModel optionModel2 = new OptionModel();
-                optionModel2.setChecked(false);
-                optionModel2.setOption(questionModel.questionDataModels.get(i).optionc);
-                questionModel.questionDataModels.get(i).optionModels.add(optionModel2);
+                OptionModel optionC = new OptionModel();
+                optionC.setChecked(false);
+                optionC.setOption(questionModel.questionDataModels.get(i).optionc);
+                questionModel.questionDataModels.get(i).optionModels.add(optionC);
 
 
-                OptionModel optionModel3 = new OptionModel();
-                optionModel3.setChecked(false);
-                optionModel3.setOption(questionModel.questionDataModels.get(i).optiond);
-                questionModel.questionDataModels.get(i).optionModels.add(optionModel3);
+                OptionModel optionD = new OptionModel();
+                optionD.setChecked(false);
+                optionD.setOption(questionModel.questionDataModels.get(i).optiond);
+                questionModel.questionDataModels.get(i).optionModels.add(optionD);
 
             }
 
