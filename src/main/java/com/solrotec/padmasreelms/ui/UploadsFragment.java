@@ -100,9 +100,9 @@ public class UploadsFragment extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> MyData = new HashMap<String, String>();
-                MyData.put("user_id", loginModel.getData().getUser_id()); //Add the data you'd like to send to the server.
-                return MyData;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_id", loginModel.getData().getUser_id()); //Add the data you'd like to send to the server.
+                return params;
             }
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
