@@ -70,10 +70,10 @@ public class ExamActivity extends Fragment {
     LinearLayout llQuestion;
     AdapterQuestion adapterQuestion;
     private LinearLayoutManager layoutManager;
-    int pastItemCount, visibleItemCount, totalItemCount;
+    int pastItemCount, currentPosition, totalItemCount;
     Button btnSubAns, btnNext, btnPrevious, btnSkip;
     RecyclerView rvQuestionNo;
-    public LinearLayoutManager linearLayoutManager12;
+    public LinearLayoutManager questionNoLayoutManager;
     AdapterQuestionNumber adapterQuestionNumber;
     Button btnQuestionNo;
     EasyCountDownTextview easyCountDownTextview;
@@ -82,8 +82,8 @@ public class ExamActivity extends Fragment {
     ExamQuestionListingModel examQuestionListingModel;
     List<ExamQuestionListingDataModel> examQuestionListingDataModels;
     String selectedItem;
-    int flag = 0, lastQns = 0;
-    TextView tvTest;
+    int onLastQuestion = 0, lastQns = 0;
+    TextView tvTimeUp;
     boolean examFinish = false;
 
 
@@ -107,21 +107,21 @@ public class ExamActivity extends Fragment {
 
         //the fragment layout to be inflated
         View view = inflater.inflate(R.layout.activity_exam1, container, false);
-        tvQuestion = (TextView) view.findViewById(R.id.tv_question);
-        tvNext = (TextView) view.findViewById(R.id.tv_next);
-        tvPrevious = (TextView) view.findViewById(R.id.tv_previous);
-        rbOptionA = (RadioButton) view.findViewById(R.id.rb_optionA);
-        rbOptionB = (RadioButton) view.findViewById(R.id.rb_optionB);
-        rbOptionC = (RadioButton) view.findViewById(R.id.rb_optionC);
-        rbOptionD = (RadioButton) view.findViewById(R.id.rb_optionD);
-        llQuestion = (LinearLayout) view.findViewById(R.id.ll_exam_qstion);
-        rvQuestion = (RecyclerView) view.findViewById(R.id.rv_exam1);
+        tvQuestion = view.findViewById(R.id.tv_question);
+        tvNext = view.findViewById(R.id.tv_next);
+        tvPrevious = view.findViewById(R.id.tv_previous);
+        rbOptionA = view.findViewById(R.id.rb_optionA);
+        rbOptionB = view.findViewById(R.id.rb_optionB);
+        rbOptionC = view.findViewById(R.id.rb_optionC);
+        rbOptionD = view.findViewById(R.id.rb_optionD);
+        llQuestion = view.findViewById(R.id.ll_exam_qstion);
+        rvQuestion = view.findViewById(R.id.rv_exam1);
         layoutManager = new LinearLayoutManager(getActivity());
-        btnPrevious = (Button) view.findViewById(R.id.btn_prvious);
-        btnSkip = (Button) view.findViewById(R.id.btn_skip);
-        btnNext = (Button) view.findViewById(R.id.btn_next);
-        rvQuestionNo = (RecyclerView) view.findViewById(R.id.rv_question_no);
-        btnQuestionNo = (Button) view.findViewById(R.id.btn_qno);
+        btnPrevious = view.findViewById(R.id.btn_prvious);
+        btnSkip = view.findViewById(R.id.btn_skip);
+        btnNext = view.findViewById(R.id.btn_next);
+        rvQuestionNo = view.findViewById(R.id.rv_question_no);
+        btnQuestionNo = view.findViewById(R.id.btn_qno);
         ViewCompat.setNestedScrollingEnabled(rvQuestion, false);
         easyCountDownTextview = view.findViewById(R.id.easyCountDownTextview);
         tvExMark = view.findViewById(R.id.tv_exmark);
@@ -134,19 +134,19 @@ public class ExamActivity extends Fragment {
             public void onClick(View v) {
                 // On the first question, or before the questions arrive, there is no earlier one.
                 if (layoutManager.findLastVisibleItemPosition() < 1) return;
-                flag=0;
+                onLastQuestion=0;
                 // The previous button reads the options of the row before the last visible one
                 // and sets the status on that row.
-                visibleItemCount = layoutManager.findLastVisibleItemPosition();
+                currentPosition = layoutManager.findLastVisibleItemPosition();
 
                 try {
-                    rvQuestion.smoothScrollToPosition(visibleItemCount - 1);
+                    rvQuestion.smoothScrollToPosition(currentPosition - 1);
 
                 } catch (Exception e) {
                 }
 
                 boolean isChecked = false;
-                List<OptionModel> optionModels = questionModel.questionDataModels.get(visibleItemCount - 1).optionModels;
+                List<OptionModel> optionModels = questionModel.questionDataModels.get(currentPosition - 1).optionModels;
                 for (int i = 0; i < optionModels.size(); i++) {
 
                     if (optionModels.get(i).checked) {
@@ -156,10 +156,10 @@ public class ExamActivity extends Fragment {
                 }
                 if (isChecked) {
                     btnNext.setEnabled(true);
-                    questionModel.questionDataModels.get(visibleItemCount - 1).status = "answered";
+                    questionModel.questionDataModels.get(currentPosition - 1).status = "answered";
                 } else {
                     btnNext.setEnabled(false);
-                    questionModel.questionDataModels.get(visibleItemCount - 1).status = "skip";
+                    questionModel.questionDataModels.get(currentPosition - 1).status = "skip";
 
                 }
 
@@ -172,15 +172,15 @@ public class ExamActivity extends Fragment {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (flag == 0) {
+                if (onLastQuestion == 0) {
                     btnNext.setEnabled(false);
                 }
                 // Takes the last visible row as the current question, which assumes one question
                 // fills the list at a time.
-                visibleItemCount = layoutManager.findLastVisibleItemPosition();
-                questionModel.questionDataModels.get(visibleItemCount).status = "answered";
+                currentPosition = layoutManager.findLastVisibleItemPosition();
+                questionModel.questionDataModels.get(currentPosition).status = "answered";
                 adapterQuestionNumber.notifyDataSetChanged();
-                List<OptionModel> optionModels = questionModel.questionDataModels.get(visibleItemCount).optionModels;
+                List<OptionModel> optionModels = questionModel.questionDataModels.get(currentPosition).optionModels;
                 if (optionModels != null) {
                     for (int i = 0; i < optionModels.size(); i++) {
 
@@ -203,10 +203,10 @@ public class ExamActivity extends Fragment {
                     }
                 }
 
-                rvQuestion.smoothScrollToPosition(visibleItemCount + 1);
-                // passAnswer reads the fields visibleItemCount and selectedItem, so both have to
+                rvQuestion.smoothScrollToPosition(currentPosition + 1);
+                // passAnswer reads the fields currentPosition and selectedItem, so both have to
                 // be set before this call.
-                passAnswer(visibleItemCount, questionModel);
+                passAnswer(currentPosition, questionModel);
 
                 // Compares the label by reference, not with equals().
                 if (btnNext.getText() == "Submit") {
@@ -214,16 +214,16 @@ public class ExamActivity extends Fragment {
                     getActivity().getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, new ExamCompleteFragment()).commit();
                 }
 
-                // On the last question the button becomes Submit and flag is set to 1, which keeps
-                // it enabled even when no option is checked.
-                if (questionModel.questionDataModels.size() - 1 == visibleItemCount) {
+                // On the last question the button becomes Submit and onLastQuestion is set to 1,
+                // which keeps it enabled even when no option is checked.
+                if (questionModel.questionDataModels.size() - 1 == currentPosition) {
                     btnNext.setText("Submit");
                     btnNext.setEnabled(true);
-                    flag = 1;
+                    onLastQuestion = 1;
 
                 } else {
                     btnNext.setText("Next");
-                    flag = 0;
+                    onLastQuestion = 0;
                     btnNext.setEnabled(false);
 
                 }
@@ -237,26 +237,26 @@ public class ExamActivity extends Fragment {
                 // Until the questions are shown there is nothing to skip.
                 if (layoutManager.findLastVisibleItemPosition() < 0) return;
                 btnNext.setEnabled(false);
-                visibleItemCount = layoutManager.findLastVisibleItemPosition();
-                questionModel.questionDataModels.get(visibleItemCount).status = "skip";
+                currentPosition = layoutManager.findLastVisibleItemPosition();
+                questionModel.questionDataModels.get(currentPosition).status = "skip";
                 // "0" is sent as the answer for a skipped question. It is set before passAnswer,
                 // which reads this field.
                 selectedItem = "0";
                 adapterQuestionNumber.notifyDataSetChanged();
                 try {
-                    rvQuestion.smoothScrollToPosition(visibleItemCount + 1);
+                    rvQuestion.smoothScrollToPosition(currentPosition + 1);
 
                 } catch (Exception e) {
                 }
-                passAnswer(visibleItemCount, questionModel);
+                passAnswer(currentPosition, questionModel);
 
-                if (questionModel.questionDataModels.size() - 1 == visibleItemCount) {
+                if (questionModel.questionDataModels.size() - 1 == currentPosition) {
                     btnNext.setText("Submit");
-                    flag = 1;
+                    onLastQuestion = 1;
                     btnNext.setEnabled(true);
                 } else {
                     btnNext.setText("Next");
-                    flag = 0;
+                    onLastQuestion = 0;
                     btnNext.setEnabled(false);
                 }
 
@@ -301,16 +301,16 @@ public class ExamActivity extends Fragment {
                         Log.e("", "");
                         Gson gson = new Gson();
                         try {
-                            questionModel = gson.fromJson(response.toString(), QuestionModel.class);
+                            questionModel = gson.fromJson(response, QuestionModel.class);
                             Log.e("", "" + questionModel);
                             // totaltime is "hours:minutes". For example, "01:30" gives 1 hour and
                             // 30 minutes, and the timer targets now plus 1h30m. If the text has no
                             // ':', substring throws and the catch below skips setting up the
                             // questions.
                             String totaltime = questionModel.exam.getTotaltime();
-                            String hour1 = totaltime.substring(0, totaltime.indexOf(":"));
+                            String hour = totaltime.substring(0, totaltime.indexOf(":"));
                             String minute = totaltime.substring(totaltime.indexOf(":") + 1, totaltime.length());
-                            int hours = Integer.parseInt(hour1);
+                            int hours = Integer.parseInt(hour);
                             int minuts = Integer.parseInt(minute);
                             Calendar cal = Calendar.getInstance();
                             cal.add(Calendar.HOUR, hours);
@@ -348,11 +348,11 @@ public class ExamActivity extends Fragment {
 
         // An off-screen TextView whose text changes start ExamCompleteFragment. The initial
         // "false" is set before the watcher is added, so it does not start that fragment.
-        tvTest = new TextView(getContext());
-        tvTest.setVisibility(View.INVISIBLE);
-        tvTest.setText("false");
+        tvTimeUp = new TextView(getContext());
+        tvTimeUp.setVisibility(View.INVISIBLE);
+        tvTimeUp.setText("false");
 
-        tvTest.addTextChangedListener(new TextWatcher() {
+        tvTimeUp.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -372,7 +372,7 @@ public class ExamActivity extends Fragment {
         easyCountDownTextview.setOnFinish(new Runnable() {
             @Override
             public void run() {
-                tvTest.setText("true");
+                tvTimeUp.setText("true");
             }
         });
 
@@ -392,10 +392,10 @@ public class ExamActivity extends Fragment {
      * Replaces the fragment in nav_host_fragment with a new instance of the same exam.
      */
     public void examClose() {
-        ExamActivity fragment2 = ExamActivity.newInstance(examDataModel);
+        ExamActivity fragment = ExamActivity.newInstance(examDataModel);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.nav_host_fragment, fragment2);
+        fragmentTransaction.replace(R.id.nav_host_fragment, fragment);
         fragmentTransaction.commit();
     }
 
@@ -408,28 +408,28 @@ public class ExamActivity extends Fragment {
         if (adapterQuestion == null) {
             for (int i = 0; i < questionModel.questionDataModels.size(); i++) {
                 questionModel.questionDataModels.get(i).optionModels = new ArrayList<>();
-                OptionModel optionModel = new OptionModel();
-                optionModel.setChecked(false);
-                optionModel.setOption(questionModel.questionDataModels.get(i).optiona);
-                questionModel.questionDataModels.get(i).optionModels.add(optionModel);
+                OptionModel optionA = new OptionModel();
+                optionA.setChecked(false);
+                optionA.setOption(questionModel.questionDataModels.get(i).optiona);
+                questionModel.questionDataModels.get(i).optionModels.add(optionA);
 
 
-                OptionModel optionModel1 = new OptionModel();
-                optionModel1.setChecked(false);
-                optionModel1.setOption(questionModel.questionDataModels.get(i).optionb);
-                questionModel.questionDataModels.get(i).optionModels.add(optionModel1);
+                OptionModel optionB = new OptionModel();
+                optionB.setChecked(false);
+                optionB.setOption(questionModel.questionDataModels.get(i).optionb);
+                questionModel.questionDataModels.get(i).optionModels.add(optionB);
 
 
-                OptionModel optionModel2 = new OptionModel();
-                optionModel2.setChecked(false);
-                optionModel2.setOption(questionModel.questionDataModels.get(i).optionc);
-                questionModel.questionDataModels.get(i).optionModels.add(optionModel2);
+                OptionModel optionC = new OptionModel();
+                optionC.setChecked(false);
+                optionC.setOption(questionModel.questionDataModels.get(i).optionc);
+                questionModel.questionDataModels.get(i).optionModels.add(optionC);
 
 
-                OptionModel optionModel3 = new OptionModel();
-                optionModel3.setChecked(false);
-                optionModel3.setOption(questionModel.questionDataModels.get(i).optiond);
-                questionModel.questionDataModels.get(i).optionModels.add(optionModel3);
+                OptionModel optionD = new OptionModel();
+                optionD.setChecked(false);
+                optionD.setOption(questionModel.questionDataModels.get(i).optiond);
+                questionModel.questionDataModels.get(i).optionModels.add(optionD);
 
             }
 
@@ -445,7 +445,7 @@ public class ExamActivity extends Fragment {
 
                 // Single choice with deselect: tapping the checked option clears it, tapping
                 // another option checks it and clears the rest. Next is then enabled only while
-                // some option is checked, unless flag is 1.
+                // some option is checked, unless onLastQuestion is 1.
                 @Override
                 public void onOptionClicked(List<OptionModel> optionModels, int selectedPosition, AdapterOptions adapterOptions, int position) {
                     for (int i = 0; i < optionModels.size(); i++) {
@@ -476,7 +476,7 @@ public class ExamActivity extends Fragment {
                     if (isChecked) {
                         btnNext.setEnabled(true);
                     } else {
-                        if (flag == 0) {
+                        if (onLastQuestion == 0) {
                             btnNext.setEnabled(false);
                         }
                     }
@@ -502,13 +502,13 @@ public class ExamActivity extends Fragment {
                     rvQuestion.scrollToPosition(position);
                 }
             });
-            linearLayoutManager12 = new LinearLayoutManager(getActivity());
-            linearLayoutManager12.setOrientation(LinearLayoutManager.HORIZONTAL);
-            rvQuestionNo.setLayoutManager(linearLayoutManager12);
+            questionNoLayoutManager = new LinearLayoutManager(getActivity());
+            questionNoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            rvQuestionNo.setLayoutManager(questionNoLayoutManager);
             rvQuestionNo.setAdapter(adapterQuestionNumber);
         }
         rvQuestionNo.setAdapter(adapterQuestionNumber);
-        rvQuestionNo.setLayoutManager(linearLayoutManager12);
+        rvQuestionNo.setLayoutManager(questionNoLayoutManager);
     }
 
 
@@ -517,7 +517,7 @@ public class ExamActivity extends Fragment {
      * when called. The server reply is not parsed. If the answer cannot be sent, the question is
      * shown as not answered again.
      */
-    public void passAnswer(int position, QuestionModel questionModel1) {
+    public void passAnswer(int position, QuestionModel questionModel) {
         LoginModel loginModel = Util.getUser(getContext());
         final String ans = selectedItem;
         url = Constatnce.baseUrl + "next_question";
@@ -525,7 +525,7 @@ public class ExamActivity extends Fragment {
         try {
             jsonObject.put("user_id", loginModel.getData().getUser_id());
             jsonObject.put("examid", examDataModel.exam_id);
-            jsonObject.put("qnsid", questionModel1.questionDataModels.get(visibleItemCount).id);
+            jsonObject.put("qnsid", questionModel.questionDataModels.get(currentPosition).id);
             jsonObject.put("ans", selectedItem);
         } catch (Exception e) {
             e.printStackTrace();
@@ -536,13 +536,12 @@ public class ExamActivity extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("", "");
-                        Gson gson = new Gson();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("", "");
-                questionModel1.questionDataModels.get(position).status = "not_answered";
+                questionModel.questionDataModels.get(position).status = "not_answered";
                 adapterQuestionNumber.notifyDataSetChanged();
                 Toast.makeText(rvQuestion.getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -553,7 +552,7 @@ public class ExamActivity extends Fragment {
                 params.put("user_id", loginModel.getData().getUser_id());
                 params.put("examid", examDataModel.exam_id);
                 params.put("ans", ans);
-                params.put("qnsid", questionModel1.questionDataModels.get(position).id);
+                params.put("qnsid", questionModel.questionDataModels.get(position).id);
                 return params;
             }
         };

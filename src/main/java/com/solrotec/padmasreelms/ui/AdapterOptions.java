@@ -34,8 +34,7 @@ public class AdapterOptions extends RecyclerView.Adapter<AdapterOptions.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.options_adapter, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -72,8 +71,8 @@ public class AdapterOptions extends RecyclerView.Adapter<AdapterOptions.ViewHold
         private ViewGroup llRadio;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            radio = (RadioButton) itemView.findViewById(R.id.radio);
-            llRadio = (ViewGroup) itemView.findViewById(R.id.ll_option);
+            radio = itemView.findViewById(R.id.radio);
+            llRadio = itemView.findViewById(R.id.ll_option);
         }
     }
 }

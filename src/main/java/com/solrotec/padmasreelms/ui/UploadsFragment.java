@@ -66,7 +66,7 @@ public class UploadsFragment extends Fragment {
 
             }
         });
-        toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Online Exam");
         LoginModel loginModel = Util.getUser(getContext());
 
@@ -84,7 +84,7 @@ public class UploadsFragment extends Fragment {
                 Log.e("","");
                 Gson gson = new Gson();
                 try {
-                    ExamModel parsedResponse = gson.fromJson(response.toString(), ExamModel.class);
+                    ExamModel parsedResponse = gson.fromJson(response, ExamModel.class);
                     setExamList(parsedResponse);
                     Log.e("","" + parsedResponse);
                 } catch (Exception e) {
@@ -100,9 +100,9 @@ public class UploadsFragment extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> MyData = new HashMap<String, String>();
-                MyData.put("user_id", loginModel.getData().getUser_id()); //Add the data you'd like to send to the server.
-                return MyData;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_id", loginModel.getData().getUser_id()); //Add the data you'd like to send to the server.
+                return params;
             }
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
@@ -176,8 +176,8 @@ public class UploadsFragment extends Fragment {
                 {List<Fragment> fragmentList = getFragmentManager().getFragments();
                     String fName = fragmentList.get(fragmentList.size() - 2).toString();
                     int pos = fName.indexOf("{");
-                    String frgamentName = fName.substring(0,pos);
-                    if (frgamentName.equalsIgnoreCase("homefragment") || frgamentName.equalsIgnoreCase("navhostfragment")){
+                    String fragmentName = fName.substring(0,pos);
+                    if (fragmentName.equalsIgnoreCase("homefragment") || fragmentName.equalsIgnoreCase("navhostfragment")){
                         startActivity(new Intent(getActivity(), MainActivity.class));
                         fragmentList.clear();
                     }
