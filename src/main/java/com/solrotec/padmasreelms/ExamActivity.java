@@ -52,8 +52,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
  * Exam screen as a fragment: loads the questions for one exam, runs a countdown built from the
  * exam's total time, and posts each answer or skip to the server as the user moves forward.
@@ -286,14 +284,6 @@ public class ExamActivity extends Fragment {
         queue = Volley.newRequestQueue(getContext());
 
         url = Constatnce.baseUrl + "exam_start";
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("user_id", loginModel.getData().getUser_id());
-            jsonObject.put("examid", examDataModel.exam_id);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -521,16 +511,6 @@ public class ExamActivity extends Fragment {
         LoginModel loginModel = Util.getUser(getContext());
         final String ans = selectedItem;
         url = Constatnce.baseUrl + "next_question";
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("user_id", loginModel.getData().getUser_id());
-            jsonObject.put("examid", examDataModel.exam_id);
-            jsonObject.put("qnsid", questionModel.questionDataModels.get(currentPosition).id);
-            jsonObject.put("ans", selectedItem);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
